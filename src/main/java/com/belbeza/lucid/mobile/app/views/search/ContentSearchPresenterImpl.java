@@ -1,0 +1,316 @@
+package com.belbeza.lucid.mobile.app.views.search;
+
+import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+import com.belbeza.lucid.mobile.app.views.BasePresenterImpl;
+import com.belbeza.lucid.mobile.app.views.search.model.SearchMatch;
+import com.belbeza.lucid.mobile.app.views.search.model.SearchQuery;
+import com.belbeza.lucid.mobile.app.views.search.model.SearchResult;
+import com.belbeza.lucid.mobile.app.views.search.model.SearchResults;
+import com.belbeza.lucid.mobile.core.lang.Matrix;
+import com.belbeza.lucid.mobile.core.model.SearchIndex;
+import com.belbeza.lucid.mobile.core.utils.StringUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import timber.log.Timber;
+
+public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchView>
+      implements ContentSearchPresenter, SearchConstants {
+
+   /**
+    * Filled asynchronously after onAttach. A search that runs before loading finishes sees an
+    * empty list and matches nothing.
+    */
+   private List<SearchIndex> mSearchIndices = new ArrayList<>();
+
+   @Override
+   public void onAttach(ContentSearchView view) {
+      super.onAttach(view);
+
+      loadSearchIndices();
+   }
+
+   @Override
+   public void search(SearchQuery query) {
+      Timber.d("search: %s", query);
+
+      getView().showLoading(true);
+
+      // Matching runs on the computation scheduler. Results and errors are delivered to the view
+      // on the main thread.
+      getDisposable().add(
+         Observable.just(query)
+            .map(q -> doSearch(q))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+               results -> getView().onSearchResults(results),
+               e -> getView().onError(e.getMessage(), e)
+            ));
+   }
+
+   /**
+    * Scores each entity by summing match counts across all index words that match the non-skipped,
+    * non-negated terms.
+    */
+   private SearchResults doSearch(final SearchQuery query) {
+      Timber.d("doSearch: %s", query);
+
+      List<String> skippedTerms = new ArrayList<>();
+      // Splitting on single spaces turns repeated spaces into empty terms; the second loop skips
+      // them.
+      final String[] terms = query.getQuery().toLowerCase().split(" ");
+
+      if (query.getQuery().indexOf('-') != -1) {
+         // Sorting must come before the wildcard flags are set, because wildcards[i] is indexed by
+         // sorted position.
+         Arrays.sort(terms, SearchUtils.searchWordComparator());
+      }
+
+      int skippedWords = 0;
+      int matchCount;
+
+      boolean[] wildcards = new boolean[terms.length];
+      for (int i = 0; i < terms.length; i++) {
+         String term = terms[i];
+
+         // Skip short and ignored words
+         if (skipWord(term)) {
+            skippedTerms.add(term);
+            // Blanked rather than removed so terms and wildcards stay aligned; the empty term is
+            // skipped later.
+            terms[i] = "";
+            skippedWords++;
+
+         } else if (term.indexOf('*') != -1 || term.indexOf('?') != -1) {
+            wildcards[i] = true;
+         }
+      }
+
+      // Container for total scoring for each entity
+      final Matrix<Integer, String, Integer> scoreMap = new Matrix<>();
+      // Container for counts for each entity
+      final Matrix<Integer, String, Integer> countMap = new Matrix<>();
+      // Container for entity matches for each word
+      final Matrix<Integer, String, Integer> matchMap = new Matrix<>();
+
+      boolean isSubstring = SearchConfig.searchAsSubstring();
+      String pattern;
+      String matchCountKey = "_count";
+
+      int notWordCount = 0;
+
+      for (int i = 0; i < terms.length; i++) {
+         String term = terms[i];
+         Timber.d("word: " + term);
+
+         if (StringUtils.isEmpty(term)) {
+            continue;
+         }
+
+         boolean notWord = false;
+         // The wildcard flag was set from the term including its '-', so "-col*" is a wildcard
+         // not-word.
+         if (term.startsWith("-")) {
+            notWord = true;
+            notWordCount++;
+            term = term.substring(1);
+         }
+
+         if (wildcards[i]) {
+            pattern = getSearchPattern(term);
+
+            if (!isSubstring) {
+               // String.matches already needs the whole word to match. The anchors keep that
+               // intent explicit when not matching substrings.
+               pattern = "^" + pattern + "$";
+            }
+            Timber.d("pattern: " + pattern);
+
+         } else {
+            pattern = null;
+         }
+
+         int indexCount = mSearchIndices.size();
+         for (int j = 0; j < indexCount; j++) {
+            SearchIndex index = mSearchIndices.get(j);
+
+            boolean hasWordMatch;
+            if (wildcards[i]) {
+               hasWordMatch = matchPattern(pattern, index.getWord());
+
+            } else {
+               hasWordMatch = matchWord(term, index.getWord());
+            }
+
+            if (hasWordMatch) {
+               List<SearchMatch> matches = SearchUtils.getMatchesFromString(index.getMatches());
+
+               for (SearchMatch match : matches) {
+                  // Skip not remaining items for player search
+                  if (query.getOptions().searchRemainingItems() && !isEntityRemaining(match.getEntityId())) {
+                     Timber.d("skipping discarded entity: %d", match.getEntityId());
+                     continue;
+                  }
+
+                  if (notWord) {
+                     // Reset the score of entities matching a not-word
+                     scoreMap.put(match.getEntityId(), matchCountKey, 0);
+
+                  } else {
+                     // scoreMap holds one total per entity under "_count". countMap holds
+                     // per-index-word counts. matchMap gets one column per distinct term, so its
+                     // column count is the number of terms matched.
+                     scoreMap.incrementBy(match.getEntityId(), matchCountKey, match.getCount());
+                     countMap.incrementBy(match.getEntityId(), index.getWord(), match.getCount());
+                     matchMap.put(match.getEntityId(), term, 1);
+                  }
+               }
+
+               // Don't check additional indices for exact word matches
+               if (!wildcards[i] && !isSubstring) {
+                  // In exact mode only the first matching index contributes for this term.
+                  break;
+               }
+            }
+         }
+      }
+
+      // Example: "red -big the" with "the" skipped gives 3 - 1 - 1 = 1 search word.
+      int searchWordCount = terms.length - skippedWords;
+      // Subtract count of not-words
+      searchWordCount -= notWordCount;
+
+      Timber.d("termCount: " + searchWordCount);
+
+      // Build list of search results
+      int fullMatches = 0;
+      List<Integer> entityIds = scoreMap.getRows();
+      List<SearchResult> searchResults = new ArrayList<>();
+      for (int entityId : entityIds) {
+
+         // Skip results missing some words when all words must match
+         if (matchMap.getColCount(entityId) < searchWordCount
+                 && query.getOptions().matchAllWords()) {
+            continue;
+         }
+
+         if (matchMap.getColCount(entityId) >= searchWordCount) {
+            Timber.v("fullMatch: " + entityId);
+            fullMatches++;
+         }
+
+         // Every row has a "_count" column, because both branches above write it.
+         matchCount = scoreMap.get(entityId, matchCountKey);
+         SearchResult result = new SearchResult(entityId, matchCount);
+
+         List<String> countCols = countMap.getSortedCols(entityId, false);
+         for (String word : countCols) {
+            int countMatches = countMap.get(entityId, word);
+            result.addTermCount(word, countMatches);
+         }
+
+         searchResults.add(result);
+      }
+
+      if (query.getOptions().sortResultCount()) {
+         Collections.sort(searchResults, SearchUtils.termCountComparator());
+
+      } else {
+         Collections.sort(searchResults, SearchUtils.entityComparator());
+      }
+
+      return new SearchResults(query.getQuery(), searchWordCount, fullMatches, searchResults,
+         skippedTerms);
+   }
+
+   /**
+    * Runs the database read on the io scheduler. The list is replaced only when the read succeeds.
+    */
+   private void loadSearchIndices() {
+      getDisposable().add(
+         Observable.fromCallable(this::getSearchIndices)
+            .subscribeOn(Schedulers.io())
+            .subscribe(searchIndices -> {
+                  mSearchIndices.clear();
+                  mSearchIndices.addAll(searchIndices);
+               }
+            ));
+   }
+
+   private boolean matchPattern(String pattern, String str) {
+      // A null index word never matches.
+      return (str != null && str.matches(pattern));
+   }
+
+   /**
+    * The first argument receives the query term and the second the index word; only the second may
+    * be null. In substring mode either may contain the other: "cat" matches "category" and
+    * "category" matches "cat".
+    */
+   private boolean matchWord(String word, String term) {
+      if (SearchConfig.searchAsSubstring()) {
+         return term != null && (word.contains(term) || term.contains(word));
+      }
+
+      return (term != null && term.equals(word));
+   }
+
+   private boolean skipWord(String word) {
+      // Terms are lowercased earlier, and skip words are compared ignoring case.
+      if (word.length() < SearchConfig.minWordLength()) {
+         return true;
+      }
+
+      for (String skipWord : SearchConfig.skipWords()) {
+         if (skipWord.equalsIgnoreCase(word)) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   private boolean isEntityRemaining(int entityId) {
+      return LucidPlayer.getInstance().getPlayerKey().isEntityRemaining(entityId);
+   }
+
+   /**
+    * Replace wildcard characters with pattern
+    */
+   private String getSearchPattern(String term) {
+      // Example: "ab*c?" becomes "ab[\d\S]*c.?". '*' matches any run of non-space characters, and
+      // '?' matches zero or one character.
+      term = term.replace("*", "[\\d\\S]*");
+      term = term.replace("?", ".?");
+
+      return term;
+   }
+
+   private List<SearchIndex> getSearchIndices() {
+      List<SearchIndex> searchIndices = new ArrayList<>();
+
+      try {
+         // On SQLException the list stays empty, so every search returns no results.
+         searchIndices.addAll(getHelper().getSearchIndexDao().getSearchIndices());
+      } catch (SQLException e) {
+         // ignore exception
+      }
+
+      return searchIndices;
+   }
+
+   private static DatabaseHelper getHelper() {
+      return LucidPlayer.getInstance().getDatabaseHelper();
+   }
+
+}
