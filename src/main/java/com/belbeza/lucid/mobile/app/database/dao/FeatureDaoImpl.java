@@ -1,0 +1,180 @@
+package com.belbeza.lucid.mobile.app.database.dao;
+
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.DatabaseTableConfig;
+import com.belbeza.lucid.mobile.app.database.DataAccessException;
+import com.belbeza.lucid.mobile.app.database.dao.support.IntRowMapper;
+import com.belbeza.lucid.mobile.core.model.Feature;
+import com.belbeza.lucid.mobile.core.utils.IOUtils;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * ORMLite DAO for Feature rows keyed by Integer. Methods returning Feature objects wrap
+ * SQLException in DataAccessException, the id and single-column lookups declare it.
+ */
+public class FeatureDaoImpl extends BaseDaoImpl<Feature, Integer> implements FeatureDao {
+
+	public FeatureDaoImpl(ConnectionSource connectionSource, Class<Feature> dataClass) throws SQLException {
+		super(connectionSource, dataClass);
+	}
+
+	public FeatureDaoImpl(ConnectionSource connectionSource, DatabaseTableConfig<Feature> tableConfig) throws SQLException {
+		super(connectionSource, tableConfig);
+	}
+
+	@Override
+	public Feature getFeature(int featureId) {
+		try {
+			return queryForId(featureId);
+		} catch (SQLException e) {
+			throw new DataAccessException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public List<Feature> getFeatures(Set<Integer> featureIds) {
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.where().in("_id", featureIds);
+			queryBuilder.orderBy("_id", true);
+			PreparedQuery<Feature> preparedQuery = queryBuilder.prepare();
+			return query(preparedQuery);
+		} catch (SQLException e) {
+			throw new DataAccessException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The members of one group (-1 = top level) among featureIds. The list is mutable: callers
+	 * insert the group row at index 0.
+	 */
+	@Override
+	public List<Feature> getFeatures(int groupId, Set<Integer> featureIds) {
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.where().eq("group_id", groupId).and().in("_id", featureIds);
+			queryBuilder.orderBy("_id", true);
+			PreparedQuery<Feature> preparedQuery = queryBuilder.prepare();
+			return query(preparedQuery);
+		} catch (SQLException e) {
+			throw new DataAccessException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public List<Integer> getFeatureIds() throws SQLException {
+		GenericRawResults<Integer> rawResult = null;
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.selectColumns("_id");
+			rawResult = queryRaw(queryBuilder.prepareStatementString(),
+								 new IntRowMapper());
+			return rawResult.getResults();
+		} finally {
+			IOUtils.closeQuietly(rawResult);
+		}
+	}
+
+	/**
+	 * Multistate (1) and numeric (2) features flagged include_in_best.
+	 */
+	@Override
+	public List<Integer> getBestFeatureIds() throws SQLException {
+		GenericRawResults<Integer> rawResult = null;
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.selectColumns("_id");
+			queryBuilder.where().eq("include_in_best", true).and().in("feature_type", (byte) 1, (byte) 2);
+			queryBuilder.orderBy("_id", true);
+			rawResult = queryRaw(queryBuilder.prepareStatementString(),
+								 new IntRowMapper());
+			return rawResult.getResults();
+		} finally {
+			IOUtils.closeQuietly(rawResult);
+		}
+	}
+
+	@Override
+	public List<Integer> getFeatureIdsByType(byte featureType) throws SQLException {
+		GenericRawResults<Integer> rawResult = null;
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.selectColumns("_id");
+			queryBuilder.where().eq("feature_type", featureType);
+			rawResult = queryRaw(queryBuilder.prepareStatementString(),
+								 new IntRowMapper());
+			return rawResult.getResults();
+		} finally {
+			IOUtils.closeQuietly(rawResult);
+		}
+	}
+
+	@Override
+	public List<Integer> getFeatureIdsByGroupId(int groupId) throws SQLException {
+		GenericRawResults<Integer> rawResult = null;
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.selectColumns("_id");
+			queryBuilder.where().eq("group_id", groupId);
+			queryBuilder.orderBy("_id", true);
+			rawResult = queryRaw(queryBuilder.prepareStatementString(),
+								 new IntRowMapper());
+			return rawResult.getResults();
+		} finally {
+			IOUtils.closeQuietly(rawResult);
+		}
+	}
+
+	@Override
+	public byte getFeatureType(int featureId) throws SQLException {
+		GenericRawResults<String[]> rawResult = null;
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.selectColumns("feature_type");
+			queryBuilder.where().eq("_id", featureId);
+			rawResult = queryRaw(queryBuilder.prepareStatementString());
+			String[] result = rawResult.getFirstResult();
+			return Byte.valueOf(result[0]);
+		} finally {
+			IOUtils.closeQuietly(rawResult);
+		}
+	}
+
+	@Override
+	public int getGroupId(int featureId) throws SQLException {
+		GenericRawResults<String[]> rawResult = null;
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.selectColumns("group_id");
+			queryBuilder.where().eq("_id", featureId);
+			rawResult = queryRaw(queryBuilder.prepareStatementString());
+			String[] result = rawResult.getFirstResult();
+			return Integer.valueOf(result[0]);
+		} finally {
+			IOUtils.closeQuietly(rawResult);
+		}
+	}
+
+	@Override
+	public String getFeatureName(int featureId) throws SQLException {
+		GenericRawResults<String[]> rawResult = null;
+		try {
+			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+			queryBuilder.selectColumns("name");
+			queryBuilder.where().eq("_id", featureId);
+			rawResult = queryRaw(queryBuilder.prepareStatementString());
+			String[] result = rawResult.getFirstResult();
+			return result[0];
+		} finally {
+			IOUtils.closeQuietly(rawResult);
+		}
+	}
+
+}
