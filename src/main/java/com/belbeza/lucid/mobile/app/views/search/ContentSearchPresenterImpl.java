@@ -97,11 +97,11 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
       }
 
       // Container for total scoring for each entity
-      final Matrix<Integer, String, Integer> scoreMap = new Matrix<>();
+      final Matrix<Integer, String> scoreMap = new Matrix<>();
       // Container for counts for each entity
-      final Matrix<Integer, String, Integer> countMap = new Matrix<>();
+      final Matrix<Integer, String> countMap = new Matrix<>();
       // Container for entity matches for each word
-      final Matrix<Integer, String, Integer> matchMap = new Matrix<>();
+      final Matrix<Integer, String> matchMap = new Matrix<>();
 
       boolean isSubstring = SearchConfig.searchAsSubstring();
       String pattern;

@@ -1,0 +1,21 @@
+package com.belbeza.lucid.mobile.app.ui.tools;
+
+import android.support.v4.app.ListFragment;
+
+import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+import com.belbeza.lucid.mobile.core.PlayerKey;
+
+/**
+ * List fragment giving access to the key's database helper and the player key.
+ */
+public abstract class LucidListFragment extends ListFragment {
+
+    protected static DatabaseHelper getHelper() {
+        return LucidPlayer.getInstance().getDatabaseHelper();
+    }
+
+    protected static PlayerKey getPlayerKey() {
+        return LucidPlayer.getInstance().getPlayerKey();
+    }
+}
