@@ -7,9 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,7 @@ public class AppStart {
             Activity activity = launch(intent);
             show(activity, ++step);
             if (activity instanceof com.belbeza.lucid.mobile.app.ui.MainActivity) break;
-            WebView web = find(activity.getWindow().getDecorView(), WebView.class);
+            WebView web = Ui.find(activity.getWindow().getDecorView(), WebView.class);
             if (web != null && shadowOf(web).getWebViewClient() != null) {
                 System.out.println("    page: " + shadowOf(web).getLastLoadedUrl());
                 System.out.println("    tap: action:startKey");
@@ -78,7 +76,7 @@ public class AppStart {
     static void show(Activity activity, int step) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + step + ": " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
-        printTexts(root);
+        for (String text : Ui.texts(root)) System.out.println("    | " + text);
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -90,24 +88,4 @@ public class AppStart {
         System.out.println("    saved " + file);
     }
 
-    static void printTexts(View view) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("    | " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
