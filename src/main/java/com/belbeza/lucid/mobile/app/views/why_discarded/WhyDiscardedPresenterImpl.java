@@ -193,12 +193,13 @@ public class WhyDiscardedPresenterImpl extends BasePresenterImpl<WhyDiscardedVie
         }
 
         /**
-         * 1 always matches, 4 only if uncertainties are retained, and 8 or 16 only if
-         * misinterpretations are allowed. Every other value does not match.
+         * 1 and 2 (rare) always match, as in the engine, 4 only if uncertainties are retained,
+         * and 8 or 16 only if misinterpretations are allowed. Every other value does not match.
          */
         private boolean isMatchingScore(final int scoreValue) {
             switch (scoreValue) {
                 case 1:
+                case 2:
                     return true;
                 case 4:
                     return retainUncerts;

@@ -23,11 +23,15 @@ import com.belbeza.lucid.mobile.app.utils.SpannableUtils;
 import com.belbeza.lucid.mobile.app.views.entities.model.EntityItem;
 import com.belbeza.lucid.mobile.app.views.images.utils.ImageLoader;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import timber.log.Timber;
 
 /**
- * Grid mode of the entity list: one cell per item with its thumbnail and name. A cell click goes
- * to the item click listener with the entity id in the R.id.item_id tag.
+ * Grid mode of the entity list: one cell with its thumbnail and name per item that
+ * EntityItem.showInGrid allows. A cell click goes to the item click listener with the entity id
+ * in the R.id.item_id tag.
  */
 public class EntitiesGridAdapter extends RecyclerView.Adapter<EntitiesGridAdapter.EntityViewHolder> {
 
@@ -40,10 +44,22 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<EntitiesGridAdapte
 
     private DataSource<EntityItem> mDataSource;
 
+    private final List<EntityItem> mItems = new ArrayList<>();
+
     public EntitiesGridAdapter(Context context, RequestManager glide) {
         mGlide = glide;
         mInflater = LayoutInflater.from(context);
         mOptions = new RequestOptions().transform(new CenterCrop());
+        // the cells are picked again from the data source on each notifyDataSetChanged
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mItems.clear();
+                for (int i = 0; mDataSource != null && i < mDataSource.getDataCount(); i++) {
+                    if (mDataSource.getDataItemAt(i).showInGrid()) mItems.add(mDataSource.getDataItemAt(i));
+                }
+            }
+        });
     }
 
     public void setDataSource(DataSource<EntityItem> dataSource) {
@@ -56,7 +72,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<EntitiesGridAdapte
 
     @Override
     public int getItemCount() {
-        return (mDataSource != null ? mDataSource.getDataCount() : 0);
+        return mItems.size();
     }
 
     @Override
@@ -69,7 +85,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<EntitiesGridAdapte
     public void onBindViewHolder(EntityViewHolder holder, int position) {
         Timber.v("onBindViewHolder, position: %d", position);
 
-        EntityItem entity = mDataSource.getDataItemAt(position);
+        EntityItem entity = mItems.get(position);
         holder.itemView.setTag(R.id.item_id, entity.getId());
         holder.itemView.setTag(R.id.item_type, (byte) 3);
 
