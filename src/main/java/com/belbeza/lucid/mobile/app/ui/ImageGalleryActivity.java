@@ -151,11 +151,12 @@ public class ImageGalleryActivity extends AppCompatActivity
             mViewPager.setCurrentItem(pagerPos);
         }
 
-        // For an index of 0 or below, the counter and caption are filled in directly.
-        // onPageChanged ignores a repeat of the last position, so calling it again for page 0 does
-        // nothing.
+        // For an index of 0 or below, the pager goes to the first image (not the wrap page at 0)
+        // and the counter and caption are filled in directly. onPageChanged ignores a repeat of
+        // the last position, so calling it again for page 0 does nothing.
         if (mIndex <= 0)
         {
+            mViewPager.setCurrentItem(mPagerAdapter.getPagerPosition(0));
             onPageChanged(0);
         }
 

@@ -174,7 +174,7 @@ public class FactsheetActivity extends BaseActivity implements FactsheetView {
 	}
 
 	private Fragment getContentFragment() {
-		return getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	private void setupActionBar() {
