@@ -53,7 +53,7 @@ public class SubsetsActivity extends BaseActivity implements
   private String mTitle;
   private SubsetsAdapter mAdapter;
   private SubsetsPresenter mPresenter;
-  private boolean invalidateOnLoad = false;
+  private boolean invalidateOnLoad = true;
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState)
   {

@@ -45,6 +45,7 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
         // listen for app events.
         AppEventManager.instance().registerListener("init_key", this);
         AppEventManager.instance().registerListener("restart_key", this);
+        AppEventManager.instance().registerListener("restore_session", this);
         AppEventManager.instance().registerListener("feature_selected", this);
         AppEventManager.instance().registerListener("state_selected", this);
 
@@ -142,8 +143,8 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
 
     @Override
     public void onEvent(String key, AppEvent event) {
-        // Init and restart rebuild the full list and scroll it back to the top.
-        if ("init_key".equals(key) || "restart_key".equals(key)) {
+        // Init, restart and a restored session rebuild the full list and scroll it back to the top.
+        if ("init_key".equals(key) || "restart_key".equals(key) || "restore_session".equals(key)) {
             loadFeatures(true);
         } else if ("feature_selected".equals(key)) {
             // The event value is cast to Selection. Its key is the feature or state id, and its
