@@ -688,8 +688,8 @@ public class MainActivity extends LucidActivity
     @SuppressLint("DefaultLocale")
     public void onEvent(String name, AppEvent event) {
         // Handles each registered event name. The snackbar and drawer updates post to the UI
-        // thread. Every branch ends by refreshing the drawer so its counts match the new key
-        // state.
+        // thread. Every branch ends by refreshing the drawer and the page title so their counts
+        // match the new key state.
         if ("init_key".equals(name)) {
             onInitKey();
         } else if ("restart_key".equals(name)) {
@@ -718,6 +718,7 @@ public class MainActivity extends LucidActivity
         }
 
         updateNavDrawer();
+        updatePageTitle(getPageIndex());
     }
 
     private void updateNavDrawer() {

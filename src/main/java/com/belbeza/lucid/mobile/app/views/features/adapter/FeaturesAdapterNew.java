@@ -268,10 +268,15 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void updateFeatures(int featureId, List<FeatureItem> items) {
         Timber.d("updateFeatures: %d", featureId);
 
-        // Expansion indexes refer to the old list, so they are kept only when the same parent is
-        // reloaded.
+        // Expansion is kept only when the same parent is reloaded. Open groups are carried over by
+        // feature id, as features that come or go shift the positions.
+        SparseBooleanArray expandedIds = new SparseBooleanArray();
         if (mParentId != featureId) {
             mExpandedComments.clear();
+            mExpandedGroups.clear();
+        } else if (getDataCount() > 0) {
+            for (int i = 0; i < getDataCount(); i++)
+                if (isGroupExpanded(i)) expandedIds.put(getDataItemAt(i).getId(), true);
             mExpandedGroups.clear();
         }
 
@@ -279,6 +284,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         mFeatureList.clear();
         mFeatureList.addAll(items);
         mNoResults = getDataCount() == 0;
+        for (int i = 0; i < getDataCount(); i++)
+            if (expandedIds.get(getDataItemAt(i).getId())) mExpandedGroups.put(i, true);
 
         notifyDataSetChanged();
     }
