@@ -59,6 +59,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView, View
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         mPresenter = new FeedbackPresenterImpl();
+        mPresenter.onAttach(this);
         // Arguments must have been set, as FeedbackActivity does. Otherwise getArguments() returns
         // null.
         mAppName = getArguments().getString(APP_NAME);
@@ -104,6 +105,10 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView, View
     private void submitClicked() {
         Timber.d("submitClicked...");
         Feedback feedback = new Feedback();
+        feedback.setName(mNameInput.getText().toString());
+        feedback.setEmail(mEmailInput.getText().toString());
+        feedback.setMessage(mMessageInput.getText().toString());
+        feedback.setAppName(mAppName);
         mPresenter.doSubmitFeedback(feedback);
     }
 
