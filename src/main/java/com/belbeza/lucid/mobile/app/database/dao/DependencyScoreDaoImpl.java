@@ -1,15 +1,13 @@
 package com.belbeza.lucid.mobile.app.database.dao;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
-import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.belbeza.lucid.mobile.app.database.DataAccessException;
-import com.belbeza.lucid.mobile.app.database.dao.support.IntRowMapper;
+import com.belbeza.lucid.mobile.app.database.dao.support.RawQueries;
 import com.belbeza.lucid.mobile.core.model.DependencyScore;
-import com.belbeza.lucid.mobile.core.utils.IOUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -38,18 +36,11 @@ public class DependencyScoreDaoImpl extends BaseDaoImpl<DependencyScore, Integer
 
 	@Override
 	public List<Integer> getFeatureIds(int stateId, byte value) throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<DependencyScore, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("feature_id");
-			queryBuilder.where().eq("state_id", stateId).and().eq("value", value);
-			queryBuilder.distinct();
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<DependencyScore, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("feature_id");
+		queryBuilder.where().eq("state_id", stateId).and().eq("value", value);
+		queryBuilder.distinct();
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	@Override

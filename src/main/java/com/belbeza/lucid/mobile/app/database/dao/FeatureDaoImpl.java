@@ -1,15 +1,13 @@
 package com.belbeza.lucid.mobile.app.database.dao;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
-import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.belbeza.lucid.mobile.app.database.DataAccessException;
-import com.belbeza.lucid.mobile.app.database.dao.support.IntRowMapper;
+import com.belbeza.lucid.mobile.app.database.dao.support.RawQueries;
 import com.belbeza.lucid.mobile.core.model.Feature;
-import com.belbeza.lucid.mobile.core.utils.IOUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -70,16 +68,9 @@ public class FeatureDaoImpl extends BaseDaoImpl<Feature, Integer> implements Fea
 
 	@Override
 	public List<Integer> getFeatureIds() throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("_id");
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("_id");
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	/**
@@ -87,94 +78,46 @@ public class FeatureDaoImpl extends BaseDaoImpl<Feature, Integer> implements Fea
 	 */
 	@Override
 	public List<Integer> getBestFeatureIds() throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("_id");
-			queryBuilder.where().eq("include_in_best", true).and().in("feature_type", (byte) 1, (byte) 2);
-			queryBuilder.orderBy("_id", true);
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("_id");
+		queryBuilder.where().eq("include_in_best", true).and().in("feature_type", (byte) 1, (byte) 2);
+		queryBuilder.orderBy("_id", true);
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	@Override
 	public List<Integer> getFeatureIdsByType(byte featureType) throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("_id");
-			queryBuilder.where().eq("feature_type", featureType);
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("_id");
+		queryBuilder.where().eq("feature_type", featureType);
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	@Override
 	public List<Integer> getFeatureIdsByGroupId(int groupId) throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("_id");
-			queryBuilder.where().eq("group_id", groupId);
-			queryBuilder.orderBy("_id", true);
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("_id");
+		queryBuilder.where().eq("group_id", groupId);
+		queryBuilder.orderBy("_id", true);
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	@Override
 	public byte getFeatureType(int featureId) throws SQLException {
-		GenericRawResults<String[]> rawResult = null;
-		try {
-			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("feature_type");
-			queryBuilder.where().eq("_id", featureId);
-			rawResult = queryRaw(queryBuilder.prepareStatementString());
-			String[] result = rawResult.getFirstResult();
-			return Byte.valueOf(result[0]);
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		String[] result = queryBuilder().selectColumns("feature_type").where().eq("_id", featureId).queryRawFirst();
+		return Byte.valueOf(result[0]);
 	}
 
 	@Override
 	public int getGroupId(int featureId) throws SQLException {
-		GenericRawResults<String[]> rawResult = null;
-		try {
-			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("group_id");
-			queryBuilder.where().eq("_id", featureId);
-			rawResult = queryRaw(queryBuilder.prepareStatementString());
-			String[] result = rawResult.getFirstResult();
-			return Integer.valueOf(result[0]);
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		String[] result = queryBuilder().selectColumns("group_id").where().eq("_id", featureId).queryRawFirst();
+		return Integer.valueOf(result[0]);
 	}
 
 	@Override
 	public String getFeatureName(int featureId) throws SQLException {
-		GenericRawResults<String[]> rawResult = null;
-		try {
-			QueryBuilder<Feature, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("name");
-			queryBuilder.where().eq("_id", featureId);
-			rawResult = queryRaw(queryBuilder.prepareStatementString());
-			String[] result = rawResult.getFirstResult();
-			return result[0];
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		String[] result = queryBuilder().selectColumns("name").where().eq("_id", featureId).queryRawFirst();
+		return result[0];
 	}
 
 }

@@ -1,13 +1,11 @@
 package com.belbeza.lucid.mobile.app.database.dao;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
-import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
-import com.belbeza.lucid.mobile.app.database.dao.support.IntRowMapper;
+import com.belbeza.lucid.mobile.app.database.dao.support.RawQueries;
 import com.belbeza.lucid.mobile.core.model.ScopingScore;
-import com.belbeza.lucid.mobile.core.utils.IOUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -31,18 +29,11 @@ public class ScopingScoreDaoImpl extends BaseDaoImpl<ScopingScore, Integer> impl
 	 */
 	@Override
 	public List<Integer> getScopedFeatureIds() throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<ScopingScore, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("feature_id");
-			queryBuilder.where().eq("value", ScopingScore.NOT_SCOPED);
-			queryBuilder.distinct();
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<ScopingScore, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("feature_id");
+		queryBuilder.where().eq("value", ScopingScore.NOT_SCOPED);
+		queryBuilder.distinct();
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	/**
@@ -50,18 +41,11 @@ public class ScopingScoreDaoImpl extends BaseDaoImpl<ScopingScore, Integer> impl
 	 */
 	@Override
 	public List<Integer> getNotScopedEntityIds(int featureId) throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<ScopingScore, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("entity_id");
-			queryBuilder.where().eq("feature_id", featureId).and().eq("value", ScopingScore.NOT_SCOPED);
-			queryBuilder.distinct();
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<ScopingScore, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("entity_id");
+		queryBuilder.where().eq("feature_id", featureId).and().eq("value", ScopingScore.NOT_SCOPED);
+		queryBuilder.distinct();
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 }

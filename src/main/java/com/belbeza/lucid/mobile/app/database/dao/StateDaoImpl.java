@@ -1,15 +1,13 @@
 package com.belbeza.lucid.mobile.app.database.dao;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
-import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.belbeza.lucid.mobile.app.database.DataAccessException;
-import com.belbeza.lucid.mobile.app.database.dao.support.IntRowMapper;
+import com.belbeza.lucid.mobile.app.database.dao.support.RawQueries;
 import com.belbeza.lucid.mobile.core.model.State;
-import com.belbeza.lucid.mobile.core.utils.IOUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -65,16 +63,9 @@ public class StateDaoImpl extends BaseDaoImpl<State, Integer> implements StateDa
 
 	@Override
 	public List<Integer> getStateIds() throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<State, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("_id");
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<State, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("_id");
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	/**
@@ -82,48 +73,23 @@ public class StateDaoImpl extends BaseDaoImpl<State, Integer> implements StateDa
 	 */
 	@Override
 	public List<Integer> getStateIdsForFeature(int featureId) throws SQLException {
-		GenericRawResults<Integer> rawResult = null;
-		try {
-			QueryBuilder<State, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("_id");
-			queryBuilder.where().eq("feature_id", featureId);
-			queryBuilder.orderBy("_id", true);
-			rawResult = queryRaw(queryBuilder.prepareStatementString(),
-								 new IntRowMapper());
-			return rawResult.getResults();
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		QueryBuilder<State, Integer> queryBuilder = queryBuilder();
+		queryBuilder.selectColumns("_id");
+		queryBuilder.where().eq("feature_id", featureId);
+		queryBuilder.orderBy("_id", true);
+		return RawQueries.ids(this, queryBuilder);
 	}
 
 	@Override
 	public int getFeatureId(int stateId) throws SQLException {
-		GenericRawResults<String[]> rawResult = null;
-		try {
-			QueryBuilder<State, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("feature_id");
-			queryBuilder.where().eq("_id", stateId);
-			rawResult = queryRaw(queryBuilder.prepareStatementString());
-			String[] result = rawResult.getFirstResult();
-			return Integer.valueOf(result[0]);
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		String[] result = queryBuilder().selectColumns("feature_id").where().eq("_id", stateId).queryRawFirst();
+		return Integer.valueOf(result[0]);
 	}
 
 	@Override
 	public String getStateName(int stateId) throws SQLException {
-		GenericRawResults<String[]> rawResult = null;
-		try {
-			QueryBuilder<State, Integer> queryBuilder = queryBuilder();
-			queryBuilder.selectColumns("name");
-			queryBuilder.where().eq("_id", stateId);
-			rawResult = queryRaw(queryBuilder.prepareStatementString());
-			String[] result = rawResult.getFirstResult();
-			return result[0];
-		} finally {
-			IOUtils.closeQuietly(rawResult);
-		}
+		String[] result = queryBuilder().selectColumns("name").where().eq("_id", stateId).queryRawFirst();
+		return result[0];
 	}
 
 }
