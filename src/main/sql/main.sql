@@ -7,11 +7,11 @@ INSERT INTO feature VALUES (4, 'Fruit', 1, 1, 'Fruit', NULL, NULL, 0, 0, 0, NULL
 INSERT INTO feature VALUES (5, 'Height', 2, 1, 'Height of a mature tree', 'Height of a mature tree.', 'm', 0, 0, 0, NULL, NULL, -1);
 INSERT INTO feature VALUES (10, 'Leaves', 3, 0, 'Leaves', NULL, NULL, 0, 0, 0, NULL, NULL, -1);
 
-INSERT INTO state VALUES (1, 'Needle-like', 1, NULL, 0, 1, 1, NULL, 'needle.png');
-INSERT INTO state VALUES (2, 'Lobed', 1, 'Edge with rounded lobes.', 1, 1, 1, 'lobed.htm', 'lobed.png');
-INSERT INTO state VALUES (3, 'Toothed', 1, NULL, 0, 1, 1, NULL, 'toothed.png');
-INSERT INTO state VALUES (4, 'Smooth', 3, NULL, 0, 0, 1, NULL, 'smooth.png');
-INSERT INTO state VALUES (5, 'Rough', 3, NULL, 0, 0, 1, NULL, 'rough.png');
+INSERT INTO state VALUES (1, 'Needle-like', 1, NULL, 0, 1, 1, NULL, 'needle_1.png');
+INSERT INTO state VALUES (2, 'Lobed', 1, 'Edge with rounded lobes.', 1, 1, 1, 'lobed.htm', 'lobed_1.png');
+INSERT INTO state VALUES (3, 'Toothed', 1, NULL, 0, 1, 1, NULL, 'toothed_1.png');
+INSERT INTO state VALUES (4, 'Smooth', 3, NULL, 0, 0, 0, NULL, NULL);
+INSERT INTO state VALUES (5, 'Rough', 3, NULL, 0, 0, 0, NULL, NULL);
 INSERT INTO state VALUES (6, 'Acorn', 4, NULL, 0, 0, 0, NULL, NULL);
 INSERT INTO state VALUES (7, 'Winged seed', 4, NULL, 0, 0, 0, NULL, NULL);
 INSERT INTO state VALUES (8, 'Woody cone', 4, NULL, 0, 0, 0, NULL, NULL);
@@ -88,4 +88,4 @@ INSERT INTO search_index (word, stem, matches) VALUES
   ('seeds', 'seed', '2 1 4 1'),
   ('seed', 'seed', '6 1');
 
-PRAGMA user_version = 1;
+PRAGMA user_version = 2;

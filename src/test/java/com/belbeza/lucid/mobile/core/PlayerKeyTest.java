@@ -1,6 +1,8 @@
 package com.belbeza.lucid.mobile.core;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.utils.ItemUtils;
+import com.belbeza.lucid.mobile.app.utils.NameUtils;
 import com.belbeza.lucid.mobile.core.history.History;
 import com.belbeza.lucid.mobile.core.utils.NumericInputUtils;
 
@@ -234,5 +236,12 @@ public class PlayerKeyTest {
         assertEquals(ids(2), key.getSelectedStateIdSet());
         assertEquals("5 - 6 ", key.getFeatureInput(2).toString());
         assertEquals(4, key.getSession().getEvents().size());
+    }
+
+    @Test
+    public void lookingUpAnIdThatIsNotInTheKeyGivesTheFallback() {
+        open("main");
+        assertEquals(-1, ItemUtils.getFeatureId(99));
+        assertEquals("feature:99", NameUtils.getFeatureName(99));
     }
 }

@@ -158,6 +158,9 @@ public class SaxKeysParser implements KeysParser {
             } else if(localName.equals("tutorialPath") && inKey) {
                 currentKey.setTutorialPath(builder.toString());
 
+            } else if(localName.equals("welcomePath") && inKey) {
+                currentKey.setWelcomePath(builder.toString());
+
             }
             builder = null;
         }

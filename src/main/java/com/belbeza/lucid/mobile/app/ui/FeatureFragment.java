@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidFragment;
-import com.belbeza.lucid.mobile.app.ui.webview.ImageGalleryInterface;
 import com.belbeza.lucid.mobile.app.utils.AssetsUtils;
 import com.belbeza.lucid.mobile.app.utils.MediaUtils;
 import com.belbeza.lucid.mobile.app.views.images.pager.ImagePagerFragment;
@@ -78,7 +77,6 @@ public class FeatureFragment extends LucidFragment {
 		if(LucidPlayerConfig.webViewEnableJavascript()) {
 			mWebView.getSettings().setJavaScriptEnabled(true);
 		}
-		mWebView.addJavascriptInterface(new ImageGalleryInterface(getActivity()), "gallery");
 
         try {
 

@@ -20,12 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
-import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
-import com.belbeza.lucid.mobile.app.listener.DialogListener;
 import com.belbeza.lucid.mobile.app.listener.TaskListener;
 import com.belbeza.lucid.mobile.app.tasks.RestoreSessionTask;
-import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidActivity;
 import com.belbeza.lucid.mobile.core.history.History;
 import com.belbeza.lucid.mobile.core.utils.CollectionUtils;
@@ -37,7 +34,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +42,9 @@ import timber.log.Timber;
 /**
  * Lists the saved sessions of the selected key, newest first, and saves the current one. They are
  * kept as a serialized list in the app's files folder, one file per key. Picking a session
- * restores it and returns RESULT_OK with "_restored_session" true. When history_remove_old_sessions
- * is on, a long press removes a session, after a prompt if history_confirm_remove_old_sessions is on.
+ * restores it and returns RESULT_OK with "_restored_session" true.
  */
-public class HistoryActivity extends LucidActivity implements DialogListener {
+public class HistoryActivity extends LucidActivity {
 
 	private ArrayList<History> mSessions;
 	private SessionAdapter mAdapter;
@@ -81,16 +76,6 @@ public class HistoryActivity extends LucidActivity implements DialogListener {
 			}
 		});
 
-		if (LucidPlayerConfig.historyRemoveOldSessions()) {
-			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-				@Override
-				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					doRemoveSession(position);
-					return true;
-				}
-			});
-		}
-
 		findViewById(R.id.save_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -103,13 +88,6 @@ public class HistoryActivity extends LucidActivity implements DialogListener {
 	public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
-	}
-
-	@Override
-	public void onDialogResult(int requestCode, int resultCode, Serializable data) {
-		if (requestCode == 1001 && resultCode == DialogInterface.BUTTON_POSITIVE) {
-			removeSession((Integer) data);
-		}
 	}
 
 	private void doSaveSession() {
@@ -158,35 +136,6 @@ public class HistoryActivity extends LucidActivity implements DialogListener {
 			}
 		});
 		task.execute();
-	}
-
-	private void doRemoveSession(int position) {
-		if (!LucidPlayerConfig.historyConfirmRemoveOldSessions()) {
-			removeSession(position);
-			return;
-		}
-
-		Bundle args = new Bundle();
-		args.putString("_title", getString(R.string.history_remove_session));
-		args.putString("_message", getString(R.string.history_confirm_remove_session,
-				mSessions.get(position).getName()));
-		args.putString("_positive_text", getString(R.string.button_yes));
-		args.putString("_negative_text", getString(R.string.button_no));
-		args.putSerializable("_data", position);
-		args.putInt("_request_code", 1001);
-
-		ConfirmDialog dialog = new ConfirmDialog();
-		dialog.setArguments(args);
-		dialog.show(getSupportFragmentManager(), "confirm_dialog");
-	}
-
-	private void removeSession(int position) {
-		if (position < 0 || position >= mSessions.size()) {
-			return;
-		}
-		mSessions.remove(position);
-		writeSessions();
-		mAdapter.notifyDataSetChanged();
 	}
 
 	private File getSessionsFile() {

@@ -48,7 +48,9 @@ public class NumericInputUtils {
             }
         }
         if (m.group(3) != null) {
-            return NumericInputHolder.range(m.group(3), m.group(4));
+            // "12-9" is taken as "9-12"
+            boolean reversed = Double.parseDouble(m.group(3)) > Double.parseDouble(m.group(4));
+            return NumericInputHolder.range(m.group(reversed ? 4 : 3), m.group(reversed ? 3 : 4));
         }
         return NumericInputHolder.eq(m.group(5));
     }

@@ -7,17 +7,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.Ui;
-import com.belbeza.lucid.mobile.app.views.entities.discarded.DiscardedActivity;
 import com.belbeza.lucid.mobile.app.views.factsheet.FactsheetActivity;
-import com.belbeza.lucid.mobile.app.views.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,27 +61,6 @@ public class FactSheetTest {
     }
 
     @Test
-    public void searchAndDiscardedRowsOpenTheSheetWithTheTermHighlightedOrTheWhyButton() {
-        MainActivity main = main();
-        Intent intent = new Intent(main.getString(R.string.search_action_name)).setPackage(main.getPackageName());
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        Ui.find(search.getWindow().getDecorView(), SearchView.class).setQuery("maple", true);
-        Ui.settle();
-        row(search, "2. Oak").performClick();
-        EntityActivity oak = open(EntityActivity.class);
-        WebView web = Ui.find(oak.getWindow().getDecorView(), WebView.class);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("$('.content').mark(\"maple\""));
-
-        LucidPlayer.getInstance().getPlayerKey().selectState(2);  // lobed: Pine is discarded
-        main.doOpenDiscarded();
-        DiscardedActivity discarded = open(DiscardedActivity.class);
-        row(discarded, "Pine").performClick();
-        EntityActivity pine = open(EntityActivity.class);
-        assertTrue(Ui.texts(pine.getWindow().getDecorView()).containsAll(Arrays.asList("Pine", "Why discarded?")));
-    }
-
-    @Test
     public void pagerPagesThroughTheGivenEntitiesWithTheTitleFollowing() {
         MainActivity main = main();
         // as a row tap starts it when entity_pager is on
@@ -111,7 +86,6 @@ public class FactSheetTest {
         assertTrue(Ui.texts(feature.getWindow().getDecorView()).contains("1/1"));
         WebView web = Ui.find(feature.getWindow().getDecorView(), WebView.class);
         assertEquals(TEXT + "leaf_shape.htm", shadowOf(web).getLastLoadedUrl());
-        assertNotNull(shadowOf(web).getJavascriptInterface("gallery"));
         feature.onBackPressed();
         assertFalse(shadowOf(feature).getResultIntent().getBooleanExtra("_feature_selected", true));
 

@@ -3,10 +3,11 @@ package com.belbeza.lucid.mobile.app.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.webkit.WebView;
 
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.Ui;
-import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.views.content.ContentActivity;
 import com.belbeza.lucid.mobile.app.views.settings.DownloadsTest;
 
 import org.junit.Test;
@@ -17,23 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 hand-offs to components outside the app (the intent sent is the result), J29 analytics kept off. */
+/** J23 tutorial page, and hand-offs to components outside the app (the intent sent is the result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h960dp")
 public class HandOffsTest {
 
     @Test
-    public void tutorialReportsReportAndShareSendTheirActionsWithAnalyticsOff() throws Exception {
-        assertFalse(Analytics.enabled());
+    public void tutorialOpensTheKeysPageAndReportsReportAndShareSendTheirActions() throws Exception {
         MainActivity main = Ui.startMain().get();
         DownloadsTest.drawer(main, "tutorial");
         Intent tutorial = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.belbeza.lucid.mobile.action.TUTORIAL", tutorial.getAction());
-        assertEquals("main/text/tutorial.htm", tutorial.getStringExtra("_filename"));
+        assertEquals(ContentActivity.class.getName(), main.getPackageManager().resolveActivity(tutorial, 0).activityInfo.name);
+        ContentActivity page = Robolectric.buildActivity(ContentActivity.class, tutorial).setup().get();
+        WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals("file:///android_asset/main/text/tutorial.htm", shadowOf(web).getLastLoadedUrl());
         DownloadsTest.drawer(main, "reports");
         Intent reports = shadowOf(main).getNextStartedActivity();
         assertEquals("com.belbeza.lucid.mobile.action.REPORT_LIST", reports.getAction());

@@ -104,20 +104,17 @@ public class FeatureDaoImpl extends BaseDaoImpl<Feature, Integer> implements Fea
 
 	@Override
 	public byte getFeatureType(int featureId) throws SQLException {
-		String[] result = queryBuilder().selectColumns("feature_type").where().eq("_id", featureId).queryRawFirst();
-		return Byte.valueOf(result[0]);
+		return Byte.valueOf(RawQueries.first(queryBuilder().selectColumns("feature_type").where().eq("_id", featureId)));
 	}
 
 	@Override
 	public int getGroupId(int featureId) throws SQLException {
-		String[] result = queryBuilder().selectColumns("group_id").where().eq("_id", featureId).queryRawFirst();
-		return Integer.valueOf(result[0]);
+		return Integer.valueOf(RawQueries.first(queryBuilder().selectColumns("group_id").where().eq("_id", featureId)));
 	}
 
 	@Override
 	public String getFeatureName(int featureId) throws SQLException {
-		String[] result = queryBuilder().selectColumns("name").where().eq("_id", featureId).queryRawFirst();
-		return result[0];
+		return RawQueries.first(queryBuilder().selectColumns("name").where().eq("_id", featureId));
 	}
 
 }

@@ -82,14 +82,12 @@ public class StateDaoImpl extends BaseDaoImpl<State, Integer> implements StateDa
 
 	@Override
 	public int getFeatureId(int stateId) throws SQLException {
-		String[] result = queryBuilder().selectColumns("feature_id").where().eq("_id", stateId).queryRawFirst();
-		return Integer.valueOf(result[0]);
+		return Integer.valueOf(RawQueries.first(queryBuilder().selectColumns("feature_id").where().eq("_id", stateId)));
 	}
 
 	@Override
 	public String getStateName(int stateId) throws SQLException {
-		String[] result = queryBuilder().selectColumns("name").where().eq("_id", stateId).queryRawFirst();
-		return result[0];
+		return RawQueries.first(queryBuilder().selectColumns("name").where().eq("_id", stateId));
 	}
 
 }

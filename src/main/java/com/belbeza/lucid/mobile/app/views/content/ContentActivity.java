@@ -59,6 +59,10 @@ public class ContentActivity extends LucidActivity implements WebViewPageListene
 
         // get the input data
         mContentPath = getIntent().getStringExtra("_content_path");
+        if (mContentPath == null) {
+            // the tutorial action names its page in "_filename"
+            mContentPath = getIntent().getStringExtra("_filename");
+        }
         mTextPath = AssetsUtils.getAssetUrl(MediaUtils.getTextPath(""));
         mTitle = getIntent().getStringExtra("_title");
 

@@ -71,6 +71,12 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView, View
 
     @Nullable
     @Override
+    public void onDestroy() {
+        mPresenter.onDetach();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = layoutInflater.inflate(R.layout.fragment_feedback_form, viewGroup, false);

@@ -272,8 +272,10 @@ public class SubsetsActivity extends BaseActivity implements
     }
     finally
     {
-      // Runs even if the presenter throws, so apply stays enabled only when there are changes.
+      // Runs even if the presenter throws, so apply stays enabled only when there are changes and
+      // the select action's label follows the rows.
       updateButtonState();
+      invalidateOptionsMenu();
     }
   }
 

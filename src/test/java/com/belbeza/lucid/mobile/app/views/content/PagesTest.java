@@ -15,6 +15,7 @@ import com.belbeza.lucid.mobile.app.views.feedback.FeedbackActivity;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 import com.belbeza.lucid.mobile.app.views.intro.IntroHomeActivity;
 import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
+import com.belbeza.lucid.mobile.app.views.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,7 @@ public class PagesTest {
         Ui.settle();
         MainActivity shrubs = open(MainActivity.class);
         assertEquals("shrubs", LucidPlayer.getInstance().getSelectedKey().getName());
+        assertEquals(ASSET + "shrubs/text/welcome.htm", shadowOf(web(open(WelcomeActivity.class))).getLastLoadedUrl());
         assertTrue(LucidPlayer.getInstance().getPlayerKey().isInit());
         // the drawer of the shrubs key offers only its own pages, about and how-to
         assertEquals(Arrays.asList("howto", "about"), pageItems(shrubs));

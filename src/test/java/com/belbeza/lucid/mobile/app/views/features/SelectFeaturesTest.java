@@ -101,7 +101,7 @@ public class SelectFeaturesTest {
 
         inputRow(features, "Height").performClick();
         assertEquals("2 ", ((EditText) dialog().findViewById(R.id.numeric_input)).getText().toString());
-        enter("25 - 50");
+        enter("50 - 25");  // taken as 25 - 50
         assertEquals(ids(1, 3, 4, 5), key().getEntitiesRemainingIdSet());
 
         inputRow(features, "Height").performClick();

@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,9 +47,10 @@ public class FeedbackTest {
 
     @Test
     public void introFeedbackLinkOpensTheFormWhichSendsWhatWasTyped() throws Exception {
-        server = DownloadsTest.startStub(posted, "stubs/FeedbackServer.java", String.valueOf(port()));
+        File kept = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.txt");
+        server = DownloadsTest.startStub(posted, "stubs/FeedbackServer.java", String.valueOf(port()), kept.getPath());
         submit();
-        assertEquals(Collections.singletonList("POST /feedback "
+        assertEquals(Collections.singletonList("POST /feedback 1 "
                 + "{\"name\":\"Ann Lee\",\"email\":\"ann@example.org\",\"message\":\"Yew is missing a photo.\",\"app_name\":\".mobile\"}"), posted);
         assertTrue(logged().contains("onSubmitResponse"));
     }
@@ -59,18 +62,32 @@ public class FeedbackTest {
         assertTrue(log, log.startsWith("Error: Failed to connect to localhost/") && !log.contains("onSubmitResponse"));
     }
 
+    @Test
+    public void closingTheFormDropsTheAnswerStillOnItsWay() throws Exception {
+        submit(true);
+        assertEquals("", logged());
+    }
+
     void submit() throws Exception {
+        submit(false);
+    }
+
+    /** Fills in the form from the intro's link and sends it; closes the form at once if asked. */
+    void submit(boolean close) throws Exception {
         Timber.plant(debug);
         Intent home = new Intent(RuntimeEnvironment.getApplication().getString(R.string.intro_action_name));
         Activity intro = Robolectric.buildActivity(IntroHomeActivity.class, home).setup().get();
         WebView web = Ui.find(intro.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "action:feedback");
-        Activity form = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        ActivityController<FeedbackActivity> controller =
+                Robolectric.buildActivity(FeedbackActivity.class, shadowOf(intro).getNextStartedActivity()).setup();
+        Activity form = controller.get();
         ((TextView) form.findViewById(R.id.name_input)).setText("Ann Lee");
         ((TextView) form.findViewById(R.id.email_input)).setText("ann@example.org");
         ((TextView) form.findViewById(R.id.message_input)).setText("Yew is missing a photo.");
         form.findViewById(R.id.submit_button).performClick();
-        for (int i = 0; i < 20 && logged().isEmpty(); i++) Ui.settle();
+        if (close) controller.pause().stop().destroy();
+        for (int i = 0; i < (close ? 4 : 20) && logged().isEmpty(); i++) Ui.settle();
     }
 
     static int port() {

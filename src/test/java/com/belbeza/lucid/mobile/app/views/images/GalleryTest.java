@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.Ui;
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
-import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
 import com.belbeza.lucid.mobile.app.ui.ImageGalleryActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.webview.ImageGalleryInterface;
 import com.belbeza.lucid.mobile.app.views.images.model.GalleryImage;
+import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,14 +72,13 @@ public class GalleryTest {
         leafShape.findViewById(R.id.image_layout).performClick();
         assertShows(gallery(), "1/1", "Leaf shapes");
 
-        // a state's gallery holds every image of its feature; with no image named as the thumbnail it opens
-        // at the first one, on the page that shows it
+        // a state's gallery holds every image of its feature and opens at the image its thumbnail is named after
         leafShape.performClick();
-        row(main, "Lobed").findViewById(R.id.image_layout).performClick();
+        row(main, "Toothed").findViewById(R.id.image_layout).performClick();
         Ui.settle();
         ImageGalleryActivity states = gallery();
-        assertShows(states, "1/3", "Needle-like leaves");
-        assertEquals(1, ((ViewPager) states.findViewById(R.id.view_pager)).getCurrentItem());
+        assertShows(states, "3/3", "Toothed leaf");
+        assertEquals(3, ((ViewPager) states.findViewById(R.id.view_pager)).getCurrentItem());
 
         main.findViewById(R.id.page_entities).performClick();
         row(main, "Oak").performClick();
@@ -93,13 +92,13 @@ public class GalleryTest {
     }
 
     @Test
-    public void factSheetGalleryOpenShowsTheGivenImagesWithCleanedCaptionsInDarkOrLightMode() {
-        MainActivity main = main();
-        main.onItemClicked((byte) 1, 1);
-        FeatureActivity feature = open(FeatureActivity.class);
-        WebView web = Ui.find(feature.getWindow().getDecorView(), WebView.class);
+    public void pageGalleryOpenShowsTheGivenImagesWithCleanedCaptionsInDarkOrLightMode() {
+        Intent about = new Intent(RuntimeEnvironment.getApplication(), IntroContentActivity.class)
+                .putExtra("_content_path", "intro/about.html");
+        IntroContentActivity page = Robolectric.buildActivity(IntroContentActivity.class, about).setup().get();
+        WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
         ImageGalleryInterface gallery = (ImageGalleryInterface) shadowOf(web).getJavascriptInterface("gallery");
-        // as leaf_shape.htm calls it
+        // as the about page's link calls it
         gallery.open("[\"file:///android_asset/main/images/needle_1.png\",\"file:///android_asset/main/images/lobed_1.png\"]",
                 "[\"<p>needle-like.</p>\",\"Lobed\"]", 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

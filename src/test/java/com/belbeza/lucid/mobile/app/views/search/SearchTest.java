@@ -102,7 +102,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("Results for \"con*\"", "4 results", "1. Pine", "2 matching terms; cone (1), conifer (1)",
                 "2. Spruce", "2 matching terms; cone (1), conifer (1)", "3. Yew", "2 matching terms; cone (1), conifer (1)",
                 "4. Birch", "1 matching term; cone (1)"), search("con*"));
-        assertEquals(Arrays.asList("Results for \"B?rch\"", "1 result", "1. Birch", "2 matching terms; birch (2)"), search("B?rch"));
+        assertEquals(Arrays.asList("Results for \"B?rch\"", "1 result", "1. Birch", "1 matching term; birch (2)"), search("B?rch"));
         // short and listed words are left out and named; "seeds" matches only the whole word
         assertEquals(Arrays.asList("Results for \"the seeds of\"", "Ignored: the, of", "2 results",
                 "1. Maple", "1 matching term; seeds (1)", "2. Birch", "1 matching term; seeds (1)"), search("the seeds of"));

@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -100,9 +101,11 @@ public class DownloadsTest {
 
     @Test
     public void downloadQueuesOnlyMissingOrWrongSizedImagesAndDeleteRemovesThemAll() throws Exception {
+        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        tap(downloads, "Delete saved images");  // a fresh install has no images folder yet
+        dialog("There are no saved images.");
         for (String name : ENTITY_IMAGES) copy(name);
         Files.write(new File(saved(), "oak_2.png").toPath(), new byte[10]);
-        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         tap(downloads, "Download images");
         dialog("Download 1 images?");
         assertFalse(new File(saved(), "oak_2.png").exists());
@@ -137,7 +140,7 @@ public class DownloadsTest {
         press(DialogAction.POSITIVE);
         runService();
         assertEquals("Downloads complete: 5 downloaded, 1 failed", notification());
-        assertEquals(Collections.nCopies(4, "GET /images/pine_1.png 404"), served("pine"));
+        assertEquals(Collections.nCopies(4, "GET /images/pine_1.png 404"), served("pine", 4));
         assertFalse(new File(saved(), "pine_1.png").exists());
     }
 
@@ -175,9 +178,11 @@ public class DownloadsTest {
         main.findViewById(R.id.page_entities).performClick();
         Ui.settle();
         assertNotNull(gallery(main, "Maple").getDrawable());
-        assertEquals(Collections.emptyList(), served("maple"));
         assertNotNull(gallery(main, "Oak").getDrawable());
-        assertEquals(Arrays.asList("GET /images/oak_1.png 200", "GET /images/oak_2.png 200"), served("oak"));
+        // the two load in parallel
+        assertEquals(new HashSet<>(Arrays.asList("GET /images/oak_1.png 200", "GET /images/oak_2.png 200")),
+                new HashSet<>(served("oak", 2)));
+        assertEquals(Collections.emptyList(), served("maple"));
     }
 
     /** The first gallery image of the entity's fact sheet, opened from its row in the remaining list. */
@@ -213,6 +218,12 @@ public class DownloadsTest {
         Notification n = latestNotification();
         if (n == null) return "";
         return shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText();
+    }
+
+    /** The server's lines for the images, once it has logged count of them (it logs after answering). */
+    List<String> served(String prefix, int count) throws InterruptedException {
+        for (int i = 0; i < 50 && served(prefix).size() < count; i++) Thread.sleep(100);
+        return served(prefix);
     }
 
     List<String> served(String prefix) {

@@ -111,7 +111,7 @@ public class SubsetsTest {
         assertEquals(new HashSet<>(Arrays.asList(1, 10)), key().getFeaturesAvailableIdSet());
         assertEquals(8, key().getEntitiesRemainingIdSet().size());
         main = Ui.texts(mMain.getWindow().getDecorView());
-        assertTrue(main.toString(), main.containsAll(Arrays.asList("Leaves", "Pine", "Yew")));
+        assertTrue(main.toString(), main.containsAll(Arrays.asList("Filter: Leaf and bark", "Leaves", "Pine", "Yew")));
         assertFalse(main.toString(), main.contains("Fruit") || main.contains("Height"));
     }
 
@@ -149,7 +149,7 @@ public class SubsetsTest {
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         Ui.settle();
         assertFalse(subsets.isFinishing());
-        assertEquals(Arrays.asList("[x] Leaf and bark", "Select all"), shown(subsets));
+        assertEquals(Arrays.asList("[x] Leaf and bark", "Clear all"), shown(subsets));
 
         subsets.onBackPressed();
         Ui.settle();

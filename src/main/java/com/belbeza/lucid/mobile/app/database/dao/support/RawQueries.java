@@ -4,12 +4,13 @@ import com.belbeza.lucid.mobile.core.utils.IOUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Runs the one-column id queries of the DAOs.
+ * Runs the one-column queries of the DAOs.
  */
 public class RawQueries {
 
@@ -27,5 +28,16 @@ public class RawQueries {
         } finally {
             IOUtils.closeQuietly(rawResult);
         }
+    }
+
+    /**
+     * The single selected column of the first row. A missing row throws SQLException.
+     */
+    public static String first(Where<?, Integer> where) throws SQLException {
+        String[] result = where.queryRawFirst();
+        if (result == null) {
+            throw new SQLException("no row for " + where.getStatement());
+        }
+        return result[0];
     }
 }

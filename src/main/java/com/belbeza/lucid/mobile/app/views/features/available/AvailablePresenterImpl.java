@@ -241,6 +241,9 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView> imp
                 getView().collapseAll();
             }
             loadFeatures(-1);
+            if("subsets_changed".equals(event)) {
+                getView().updateFilterText();
+            }
         } else if("features_changed".equals(event)) {
             // Reloads whichever group was last loaded, which may be -1.
             loadFeatures(mGroupId);
@@ -255,8 +258,6 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView> imp
             final int stateId = selection.getKey();
             final boolean selected = selection.getValue();
             handleStateSelected(stateId, selected);
-        } else if("subsets_changed".equals(event)) {
-            getView().updateFilterText();
         }
     }
 

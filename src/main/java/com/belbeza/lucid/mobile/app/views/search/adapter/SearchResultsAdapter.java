@@ -338,7 +338,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
       terms.append(termCount.first).append(String.format(" (%d)", termCount.second));
     }
 
-    String matches = ResourceUtils.getQuantityString(R.plurals.search_matching_terms, item.getCount(), item.getCount());
+    String matches = ResourceUtils.getQuantityString(R.plurals.search_matching_terms, item.getTermCount(), item.getTermCount());
     // The plural text is used as a format string, with the term list appended after "; ".
     holder.matchCount.setText(String.format(matches.concat("; %s"), terms.toString()));
 

@@ -20,7 +20,8 @@ public class CountDownloadsTask extends AsyncTask<Void, Void, Boolean> {
 
     private ResultListener mListener;
     /**
-     * Stays null when the folder is missing or counting throws. The listener then receives null.
+     * Stays null when counting throws. The listener then receives null. A missing folder counts as
+     * no files.
      */
     private FileCount mFileCount;
     private boolean mFinished;
@@ -70,6 +71,7 @@ public class CountDownloadsTask extends AsyncTask<Void, Void, Boolean> {
 
         // No files to be counted?
         if (!FileUtils.exists(imageFolder)) {
+            mFileCount = new FileCount(0, 0);
             return;
         }
 
