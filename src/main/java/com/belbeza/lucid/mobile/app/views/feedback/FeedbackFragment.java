@@ -69,13 +69,13 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView, View
         }
     }
 
-    @Nullable
     @Override
     public void onDestroy() {
         mPresenter.onDetach();
         super.onDestroy();
     }
 
+    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
