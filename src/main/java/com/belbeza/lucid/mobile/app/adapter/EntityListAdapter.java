@@ -124,19 +124,19 @@ public class EntityListAdapter extends BaseAdapter implements Filterable, Sectio
     }
 
     /**
-     * Sorts the caller's list in place rather than a copy.
+     * Sorts the caller's list in place rather than a copy, before a filter pass can read it.
      */
     public void setEntities(List<Entity> entities) {
-        mEntities = entities;
-
         if (mSortData) {
-            Collections.sort(mEntities, new Comparator<Entity>() {
+            Collections.sort(entities, new Comparator<Entity>() {
                 @Override
                 public int compare(Entity o1, Entity o2) {
                     return collator.compare(o1.getName(), o2.getName());
                 }
             });
         }
+
+        mEntities = entities;
     }
 
     public boolean isFiltered() {
@@ -374,13 +374,15 @@ public class EntityListAdapter extends BaseAdapter implements Filterable, Sectio
         }
 
         // Tints the row background with the parent grouping's color resource, multiplied over the
-        // existing drawable. -1 means no color was found.
+        // existing drawable. -1 means no color was found, and a recycled row's tint is cleared.
         if (mColorGroups) {
             int groupColor = getColorForGroup(data.getId());
             if (groupColor != -1) {
                 LinearLayout rowLayout = row.findViewById(R.id.row_layout);
                 Drawable drawable = rowLayout.getBackground();
                 drawable.setColorFilter(new PorterDuffColorFilter(groupColor, PorterDuff.Mode.MULTIPLY));
+            } else {
+                row.findViewById(R.id.row_layout).getBackground().clearColorFilter();
             }
         }
     }

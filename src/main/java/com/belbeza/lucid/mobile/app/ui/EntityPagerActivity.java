@@ -133,8 +133,8 @@ public class EntityPagerActivity extends LucidActivity
 		mViewPager.setCurrentItem(index);
 		// Moving a fresh pager to position 0 fires no page-change event, because it is already
 		// there. The listener is called by hand so mCurrentPage, the title and analytics are set
-		// for the first page too.
-		if(index == 0) {
+		// for the first page too, unless there is no page at all.
+		if(index == 0 && !mEntityIds.isEmpty()) {
 			mPagerListener.onPageSelected(index);
 		}
 	}
@@ -360,6 +360,7 @@ public class EntityPagerActivity extends LucidActivity
 
 		} catch (SQLException e) {
 			// No resulting entity
+			Timber.e(e, "Exception: %s", e.getMessage());
 		}
 
 		// A SQLException is treated the same as no match.

@@ -48,8 +48,9 @@ public class FeatureFragment extends LucidFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.feature_fragment, container, false);
 
-		// hasImages reports false on a database error, so no gallery is added then.
-		if(LucidPlayerConfig.featureImageGallery() && hasImages(mFeatureId)) {
+		// hasImages reports false on a database error, so no gallery is added then. After
+		// recreation the child fragment manager restores the gallery itself.
+		if(savedInstanceState == null && LucidPlayerConfig.featureImageGallery() && hasImages(mFeatureId)) {
 
 			// add fragment to content pane
 			ImagePagerFragment images = ImagePagerFragment.newInstance((byte) 1, mFeatureId);

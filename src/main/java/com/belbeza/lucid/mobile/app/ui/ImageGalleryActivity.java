@@ -232,7 +232,7 @@ public class ImageGalleryActivity extends AppCompatActivity
             mCaptionView.setVisibility(View.GONE);
         }
 
-        if (Analytics.enabled())
+        if (Analytics.enabled() && count > 0)
         {
             Bundle params = new Bundle();
             params.putString("content_path", getDataItemAt(position).getFilename());

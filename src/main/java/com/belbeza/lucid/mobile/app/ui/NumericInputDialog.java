@@ -132,7 +132,7 @@ public class NumericInputDialog extends DialogFragment
         if (mForceTextInput)
         {
             // Replaces the input type declared in the layout.
-            mNumericInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            mNumericInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
         builder.setTitle(mTitle);

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,6 +76,11 @@ public class FactSheetTest {
         assertEquals("Pine (Pinus sylvestris)", pager.getSupportActionBar().getTitle());
         viewPager.setCurrentItem(0);
         assertEquals("Yew (Taxus baccata)", pager.getSupportActionBar().getTitle());
+
+        // an empty list (nothing remaining) opens an empty pager
+        EntityPagerActivity empty = Robolectric.buildActivity(EntityPagerActivity.class, new Intent(main, EntityPagerActivity.class)
+                .putIntegerArrayListExtra("_item_ids", new ArrayList<Integer>())).setup().get();
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test
@@ -86,6 +92,11 @@ public class FactSheetTest {
         assertTrue(Ui.texts(feature.getWindow().getDecorView()).contains("1/1"));
         WebView web = Ui.find(feature.getWindow().getDecorView(), WebView.class);
         assertEquals(TEXT + "leaf_shape.htm", shadowOf(web).getLastLoadedUrl());
+        // recreated, as on rotation, the sheet keeps a single image pager
+        ActivityController<FeatureActivity> again = Robolectric.buildActivity(FeatureActivity.class, feature.getIntent()).setup();
+        again.recreate();
+        Ui.settle();
+        assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.image_pager)).getChildCount());
         feature.onBackPressed();
         assertFalse(shadowOf(feature).getResultIntent().getBooleanExtra("_feature_selected", true));
 

@@ -77,10 +77,10 @@ public class ProgressDialog extends DialogFragment {
     }
 
     public void updateProgress(int progress) {
-        // Each call advances the bar by exactly one step, so call it once per finished step.
+        // Moves the bar to the given number of finished steps.
         Dialog dialog = getDialog();
         if (dialog instanceof MaterialDialog) {
-            ((MaterialDialog) dialog).incrementProgress(1);
+            ((MaterialDialog) dialog).setProgress(progress);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.ui.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -199,7 +200,9 @@ public class WebViewFragment extends Fragment implements Constants, BackButtonPr
                         // Return the asset to the WebView
                         return new WebResourceResponse(getMimeType(assetPath), null, inputStream);
 
-                    } catch (IOException e) {}
+                    } catch (IOException e) {
+                        Timber.e(e, "Exception: %s", e.getMessage());
+                    }
                 }
             }
 
@@ -228,7 +231,11 @@ public class WebViewFragment extends Fragment implements Constants, BackButtonPr
             if(isExternalUrl(url) && LucidPlayerConfig.webViewExternalUrlsSystemViewer()) {
 
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(viewIntent);
+                try {
+                    startActivity(viewIntent);
+                } catch (ActivityNotFoundException e) {
+                    Timber.w(e, "no activity to view url: %s", url);
+                }
                 return true;
             }
 

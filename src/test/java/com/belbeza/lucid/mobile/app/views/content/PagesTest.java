@@ -82,6 +82,10 @@ public class PagesTest {
         assertTrue(tap(web, ASSET + "intro/missing.html"));
         assertTrue(tap(web, "action:bogus"));
         assertTrue(tap(web, "action:startKey:missing"));
+        // a link that no installed app can view
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(tap(web, "nosuch:link"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Ui.settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

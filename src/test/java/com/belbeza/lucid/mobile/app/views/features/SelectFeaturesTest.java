@@ -1,8 +1,10 @@
 package com.belbeza.lucid.mobile.app.views.features;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +14,8 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.Ui;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
+import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.core.PlayerKey;
 
 import org.junit.After;
@@ -93,6 +97,9 @@ public class SelectFeaturesTest {
         tap(features, "Height");
         inputRow(features, "Height").performClick();
         assertEquals("Enter a value (1 – 55 m)", Ui.texts(dialog().getWindow().getDecorView()).get(0));
+        // a text keyboard, so ranges can be typed
+        EditText input = dialog().findViewById(R.id.numeric_input);
+        assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType() & InputType.TYPE_MASK_CLASS);
         enter("2");
         assertEquals(ids(6), key().getEntitiesRemainingIdSet());
         // Bark came in above it (Pine is gone), and Height stays open with its value
@@ -184,6 +191,20 @@ public class SelectFeaturesTest {
         assertTrue(key().isFeatureSelected(2));
         assertFalse(key().isFeatureAvailable(2));
         assertEquals(ids(1), key().getEntitiesRemainingIdSet());
+    }
+
+    @Test
+    public void aProgressDialogWithStepsShowsTheReportedStep() {
+        ProgressDialog progress = new ProgressDialog();
+        Bundle args = new Bundle();
+        args.putString(DialogConstants.ARG_MESSAGE, "Working...");
+        args.putInt(DialogConstants.ARG_TOTAL_STEPS, 10);
+        progress.setArguments(args);
+        progress.show(main.getSupportFragmentManager(), "progress");
+        Ui.settle();
+        progress.updateProgress(4);
+        progress.updateProgress(6);
+        assertEquals(6, ((MaterialDialog) progress.getDialog()).getCurrentProgress());
     }
 
     private void selectLobedAndLeafLength() {
