@@ -284,7 +284,7 @@ public class EntityActivity extends LucidActivity
                 entityId = entityIds.get(0);
             }
         } catch (SQLException e) {
-            ;
+            L.e(LOG_TAG, "Exception: " + e.getMessage(), e);
         }
         return entityId;
     }

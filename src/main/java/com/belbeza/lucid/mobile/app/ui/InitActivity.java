@@ -45,6 +45,14 @@ public class InitActivity extends LucidActivity
             }
         }, TIMEOUT);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A screen left within the delay moves on to nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     
     /**
      * Starts the splash screen if configured, otherwise the intro page

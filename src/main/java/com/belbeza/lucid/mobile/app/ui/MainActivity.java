@@ -1043,10 +1043,12 @@ public class MainActivity extends LucidActivity
         L.d(LOG_TAG, "findBest...");
 
         if (mBestList == null) {
+            mInFindBest = true;
             FindBestTask t = new FindBestTask(this);
             t.setListener(new FindBestTask.Listener() {
                 @Override
                 public void onBestResult(List<Integer> results) {
+                    mInFindBest = false;
                     // Starting at -1 makes the increment in nextBest land on the first entry.
                     mBestList = results;
                     mBestPos = -1;

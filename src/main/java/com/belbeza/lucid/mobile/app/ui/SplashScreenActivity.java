@@ -81,17 +81,28 @@ public class SplashScreenActivity extends LucidActivity
 
         mTimer = new Timer();
 
-        // The task runs on the Timer's own background thread, not the UI thread.
+        // The task runs on the Timer's own background thread and hands its work to the UI
+        // thread, where the tap runs too.
         mTimer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
-                mTimerFinished = true;
-                startMain();
+                runOnUiThread(() ->
+                {
+                    mTimerFinished = true;
+                    startMain();
+                });
             }
 
         }, TIMEOUT);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     private float calculateAspectRatio()

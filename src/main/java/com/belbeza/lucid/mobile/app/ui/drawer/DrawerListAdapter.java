@@ -35,12 +35,12 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
 	public boolean isEnabled(int position) {
 		int itemViewType = getItemViewType(position);
 
-		// Only header and spacer rows are disabled. Every other type, dividers included, can be
-		// clicked.
+		// Header, spacer and divider rows are disabled. Every other type can be clicked.
 		boolean selectable = true;
 		switch (itemViewType) {
 			case DrawerItemType.HEADER_TYPE:
 			case DrawerItemType.SPACER_TYPE:
+			case DrawerItemType.DIVIDER_TYPE:
 				selectable = false;
 				break;
 		}
