@@ -192,6 +192,12 @@ public class SubsetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   private void onItemClicked(int position)
   {
+    // A row tapped while the list is reloaded or removed has no position, and the tap is dropped.
+    if (position == RecyclerView.NO_POSITION)
+    {
+      return;
+    }
+
     BaseItem item = mData.get(position);
     switch (item.getViewType())
     {

@@ -12,7 +12,11 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.Ui;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapter;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.features.model.FeatureItem;
 import com.belbeza.lucid.mobile.core.PlayerKey;
+import com.belbeza.lucid.mobile.core.model.Feature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static com.belbeza.lucid.mobile.app.ui.MainScreenTest.dialog;
@@ -184,6 +190,45 @@ public class SelectFeaturesTest {
         assertTrue(key().isFeatureSelected(2));
         assertFalse(key().isFeatureAvailable(2));
         assertEquals(ids(1), key().getEntitiesRemainingIdSet());
+    }
+
+    @Test
+    public void rowsThatComeOrGoAreAnnouncedSoTheListsShowWhatTheAdaptersHold() {
+        FeaturesAdapterNew available = (FeaturesAdapterNew) features.getAdapter();
+        // a row tapped while the list reloads opens no other row
+        available.refreshAll();
+        row(features, "Height").performClick();
+        Ui.settle();
+        assertEquals(Arrays.asList("Fruit", "Height", "Leaves"), names(features));
+
+        FeatureItem fruit = available.getDataItemAt(0);
+        main.findViewById(R.id.page_selections).performClick();
+        RecyclerView selections = list(main, 0);
+        // the empty row gives way to the appended feature
+        ((FeaturesAdapterNew) selections.getAdapter()).appendFeature(fruit, false);
+        Ui.settle();
+        assertEquals(Arrays.asList("Fruit"), names(selections));
+
+        main.findViewById(R.id.page_features).performClick();
+        tap(features, "Leaves");
+        tap(features, "Leaf shape");
+        available.setGroupExpanded(1, true);  // already open
+        Ui.settle();
+        FeatureItem leafShape = available.getDataItemAt(1);
+        available.updateStates(leafShape.getId(), new ArrayList<>(leafShape.getStates().subList(1, 3)));
+        Ui.settle();
+        assertEquals(Arrays.asList("Back", "Leaf shape", "Shape of a typical leaf.", "Lobed", "Toothed"), names(features));
+
+        FeaturesAdapter older = new FeaturesAdapter(main, null, 0);
+        List<String> told = new ArrayList<>();
+        older.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
+            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
+        });
+        older.replaceFeatures(-1, new ArrayList<>());
+        older.appendFeature(new Feature());  // in place of the empty row
+        older.appendFeature(new Feature());
+        assertEquals(Arrays.asList("changed 0+1", "inserted 1+1"), told);
     }
 
     private void selectLobedAndLeafLength() {

@@ -3,7 +3,9 @@ package com.belbeza.lucid.mobile.app.views.images;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.ImageGalleryActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.webview.ImageGalleryInterface;
+import com.belbeza.lucid.mobile.app.views.images.grid.ImageGridFragment;
 import com.belbeza.lucid.mobile.app.views.images.model.GalleryImage;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -120,6 +124,16 @@ public class GalleryTest {
         ImageGalleryActivity uncaptioned = gallery();
         assertShows(uncaptioned, "1/2");
         assertEquals(View.GONE, uncaptioned.findViewById(R.id.caption).getVisibility());
+    }
+
+    @Test
+    public void theImageGridKeepsItsImagesWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ImageGridFragment.newInstance(
+                Arrays.asList(new GalleryImage("main/images/oak_1.png"), new GalleryImage("main/images/oak_2.png")))).commitNow();
+        host.recreate();
+        RecyclerView grid = host.get().findViewById(R.id.recycler_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     private static void assertShows(ImageGalleryActivity gallery, String... texts) {

@@ -123,7 +123,7 @@ public class SubsetsTest {
         tapRow(subsets, 1);
         assertEquals(Arrays.asList("[ ] Broadleaf trees", "[x] Conifers", "Select all"), shown(subsets));
         shadowOf(subsets).clickMenuItem(R.id.action_select);
-        Ui.settle();
+        tapRow(subsets, 0); // a tap before the reloaded rows are laid out again is dropped
         assertEquals(Arrays.asList("[x] Broadleaf trees", "[x] Conifers", "Clear all"), shown(subsets));
         tab(subsets, 0); // the other tab keeps its own rows
         assertEquals(Arrays.asList("[ ] Leaf and bark", "Select all"), shown(subsets));

@@ -170,10 +170,16 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void appendFeature(Feature feature) {
         int startIndex = getDataCount();
+        boolean emptyRowShown = mNoResults;
         mFeatureList.add(feature);
         int count = getDataCount();
         mNoResults = count == 0;
-        notifyItemRangeChanged(startIndex, count);
+        // The shown empty row turns into the new feature's row; otherwise the row is new.
+        if (emptyRowShown) {
+            notifyItemChanged(startIndex);
+        } else {
+            notifyItemInserted(startIndex);
+        }
     }
 
     /**
@@ -505,9 +511,13 @@ public class FeaturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindMultistateViewChange(MultistateViewHolder holder, int position, List<Object> payloads) {
         Timber.d("bindMultistateViewChange, position: %d", position);
         // When several payloads arrive together, only the first matching case below runs, with
-        // expand/collapse taking precedence.
+        // expand/collapse taking precedence; states inserted along with it still reach the child
+        // list.
         if (payloads.contains(PAYLOAD_EXPAND_COLLAPSE)) {
             boolean isExpanded = mCanExpand && mExpandedPositions.get(position);
+            if (payloads.contains(PAYLOAD_STATES_INSERTED)) {
+                holder.childRecyclerView.getAdapter().notifyDataSetChanged();
+            }
             setExpanded(holder, position, isExpanded);
 
         } else if (payloads.contains(PAYLOAD_STATES_INSERTED)) {

@@ -178,6 +178,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setGroupExpanded(int groupPos, boolean expand) {
+        // A group already in the asked state has no rows to add or remove.
+        if (expand == isGroupExpanded(groupPos))
+            return;
         if (expand)
             expandGroup(groupPos);
         else
@@ -221,9 +224,11 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * The item is added before the lookup so that getDataItemPosition can find it. The expanded
-     * flag is set before counting, so the insert notices cover the children too.
+     * flag is set before counting, so the insert notices cover the children too. A shown empty
+     * row is removed first.
      */
     public void appendFeature(FeatureItem item, boolean scrollTo) {
+        boolean emptyRowShown = showEmptyRow();
         mFeatureList.add(item);
         mNoResults = getDataCount() == 0;
 
@@ -233,6 +238,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         int flatPos = getFlattenedGroupPosition(groupPos);
         // The group row comes first, then its visible children directly after it.
+        if (emptyRowShown)
+            notifyItemRemoved(0);
         notifyItemInserted(flatPos);
         int visibleItems = numberOfVisibleItemsInGroup(groupPos);
         if (visibleItems > 1)
@@ -297,8 +304,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (groupPos == -1)
             return;
 
-        // The count is taken before setStates so the difference can be measured. Only growth is
-        // announced, as new rows after the existing ones.
+        // The count is taken before setStates so the difference can be measured. Growth is
+        // announced as new rows after the existing ones; shrinking rebinds the rows kept and
+        // removes the rest from their end.
         int itemsBefore = numberOfVisibleItemsInGroup(groupPos);
 
         FeatureItem item = getDataItemAt(groupPos);
@@ -308,6 +316,10 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (itemsDiff > 0) {
             int flatPos = getFlattenedGroupPosition(groupPos);
             notifyItemRangeInserted(flatPos + itemsBefore, itemsDiff);
+        } else if (itemsDiff < 0) {
+            int flatPos = getFlattenedGroupPosition(groupPos);
+            notifyItemRangeChanged(flatPos + 1, itemsBefore + itemsDiff - 1);
+            notifyItemRangeRemoved(flatPos + itemsBefore + itemsDiff, -itemsDiff);
         }
     }
 
@@ -422,6 +434,10 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The item listener is told before any expand or collapse happens.
         if (mItemClickListener != null)
             mItemClickListener.onItemClicked(groupPos, v);
+
+        // A row tapped while the list reloads has no position, so it has no group to toggle.
+        if (groupPos == RecyclerView.NO_POSITION)
+            return;
 
         ExpandableListPosition elp = getUnflattenedPosition(groupPos);
         if (canExpandGroup(elp.groupPos)) {

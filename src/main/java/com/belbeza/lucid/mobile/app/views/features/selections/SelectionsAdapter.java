@@ -648,7 +648,7 @@ public class SelectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
             catch (SQLException sqle) {
-                // do nothing
+                Timber.e(sqle, "Exception: %s", sqle.getMessage());
             }
 
             displayName = sb.toString();

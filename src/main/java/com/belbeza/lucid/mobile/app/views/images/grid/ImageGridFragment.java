@@ -94,6 +94,12 @@ public class ImageGridFragment extends Fragment implements ImageDataSource, Imag
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(EXTRA_IMAGES, mImages);
+    }
+
+    @Override
     public void onImageSelected(int position) {
         Timber.d("onImageSelected: %d", position);
 

@@ -7,8 +7,6 @@ import com.belbeza.lucid.mobile.core.model.Image;
 
 import java.io.Serializable;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
-
 /**
  * Size 0 means unknown; ImageLoader then skips its stored-file length check.
  */
@@ -44,7 +42,7 @@ public class GalleryImage implements Image, Serializable, Parcelable {
 
     @Override
     public String toString() {
-        return new ToStringBuilder("GalleryImage[")
+        return new StringBuilder("GalleryImage[")
                 .append("filename=").append(filename)
                 .append(",caption=").append(caption)
                 .append(",size=").append(size)
