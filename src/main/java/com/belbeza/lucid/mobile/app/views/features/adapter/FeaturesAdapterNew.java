@@ -152,7 +152,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * itemPosition is a flat adapter position. The toggle is stored against its group index.
      */
     public void toggleCommentExpanded(int itemPosition) {
-        if (!mCommentsExpandable)
+        // A row tapped while the list reloads has no position, so it has no comments to toggle.
+        if (!mCommentsExpandable || itemPosition == RecyclerView.NO_POSITION)
             return;
 
         ExpandableListPosition elp = getUnflattenedPosition(itemPosition);
