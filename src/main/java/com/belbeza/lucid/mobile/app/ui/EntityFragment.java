@@ -127,8 +127,10 @@ public class EntityFragment extends LucidFragment implements ViewClickListener, 
                     galleryFragment = ImagePagerFragment.newInstance((byte) 3, mEntityId);
                 }
                 // It goes into the child fragment manager, so the gallery's lifecycle follows this
-                // fragment.
-                FragmentHelper.addFragment(getChildFragmentManager(), galleryFragment, mGalleryContainer.getId());
+                // fragment, and after recreation that manager restores the gallery itself.
+                if (savedInstanceState == null) {
+                    FragmentHelper.addFragment(getChildFragmentManager(), galleryFragment, mGalleryContainer.getId());
+                }
                 mGalleryContainer.setVisibility(View.VISIBLE);
             } else {
                 mGalleryContainer.setVisibility(View.GONE);

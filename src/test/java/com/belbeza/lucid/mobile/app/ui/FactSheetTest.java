@@ -51,6 +51,12 @@ public class FactSheetTest {
         assertTrue(Ui.texts(oak.getWindow().getDecorView()).containsAll(Arrays.asList("1/2", "Oak", "Quercus robur")));
         WebView web = Ui.find(oak.getWindow().getDecorView(), WebView.class);
         assertEquals(TEXT + "oak.htm", shadowOf(web).getLastLoadedUrl());
+        // recreated, as on rotation, the sheet keeps a single gallery
+        ActivityController<EntityActivity> again = Robolectric.buildActivity(EntityActivity.class, oak.getIntent()).setup();
+        again.recreate();
+        Ui.settle();
+        assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.gallery_container)).getChildCount());
+        again.pause().stop().destroy();
 
         // a link to its own sheet or to no entity is consumed and opens nothing; a link to another entity opens it
         assertTrue(tap(web, TEXT + "oak.htm"));
