@@ -20,7 +20,9 @@ import com.belbeza.lucid.mobile.app.ui.ImageGalleryActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.drawer.ViewDrawerItem;
 import com.belbeza.lucid.mobile.app.views.entities.discarded.DiscardedActivity;
+import com.belbeza.lucid.mobile.app.views.entities.discarded.DiscardedPresenterImpl;
 import com.belbeza.lucid.mobile.app.views.entities.remaining.RemainingFragment;
+import com.belbeza.lucid.mobile.app.views.entities.remaining.RemainingPresenterImpl;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 import com.belbeza.lucid.mobile.core.utils.NumericInputUtils;
 
@@ -56,6 +58,9 @@ public class EntitiesTest {
 
     @Test
     public void remainingPageShowsListOrGridAsTheBottomMenuToggles() {
+        // asked before their first load, the presenters have no item to give
+        assertNull(new RemainingPresenterImpl().getDataItemAt(0));
+        assertNull(new DiscardedPresenterImpl().getDataItemAt(0));
         main.findViewById(R.id.page_entities).performClick();
         Ui.settle();
         RecyclerView list = page().findViewById(R.id.menu_list);

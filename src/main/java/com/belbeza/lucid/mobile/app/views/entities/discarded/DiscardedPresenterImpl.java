@@ -1,13 +1,13 @@
 package com.belbeza.lucid.mobile.app.views.entities.discarded;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.views.BasePresenterImpl;
 import com.belbeza.lucid.mobile.app.views.entities.model.EntityItem;
 import com.belbeza.lucid.mobile.core.PlayerKey;
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.lucid.mobile.core.model.Image;
-import com.belbeza.lucid.mobile.core.utils.CollectionUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,7 +61,7 @@ public class DiscardedPresenterImpl
   }
 
   @Override public EntityItem getDataItemAt(int position) {
-    if (position >= 0 && position < mEntityList.size()) {
+    if (mEntityList != null && position >= 0 && position < mEntityList.size()) {
       return mEntityList.get(position);
     }
     return null;
@@ -109,12 +109,12 @@ public class DiscardedPresenterImpl
   }
 
   private List<Entity> getEntities(Set<Integer> itemIds) {
-    // On a SQLException the screen gets an empty list, not an error.
+    // A SQLException reaches the screen as an error, not as an empty list.
     try {
       return getHelper().getEntityDao().getEntities(itemIds);
-    } catch (SQLException ignored) {
+    } catch (SQLException e) {
+      throw new DataAccessException(e.getMessage(), e);
     }
-    return CollectionUtils.newArrayList();
   }
 
   private static DatabaseHelper getHelper() {

@@ -1,6 +1,7 @@
 package com.belbeza.lucid.mobile.app.views.entities.remaining;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.views.BasePresenterImpl;
 import com.belbeza.lucid.mobile.app.views.entities.model.EntityItem;
@@ -9,7 +10,6 @@ import com.belbeza.lucid.mobile.core.event.AppEvent;
 import com.belbeza.lucid.mobile.core.event.AppEventListener;
 import com.belbeza.lucid.mobile.core.event.AppEventManager;
 import com.belbeza.lucid.mobile.core.model.Entity;
-import com.belbeza.lucid.mobile.core.utils.CollectionUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -89,8 +89,9 @@ public class RemainingPresenterImpl extends BasePresenterImpl<RemainingView>
 
     @Override
     public EntityItem getDataItemAt(int position) {
-        // Out-of-range positions give null instead of throwing.
-        if (position < 0 || position >= mEntityList.size()) {
+        // Out-of-range positions, and any position before the first load, give null instead of
+        // throwing.
+        if (mEntityList == null || position < 0 || position >= mEntityList.size()) {
             return null;
         }
 
@@ -142,7 +143,7 @@ public class RemainingPresenterImpl extends BasePresenterImpl<RemainingView>
         try {
             entities = getHelper().getEntityDao().getEntities(entityIds);
         } catch (SQLException e) {
-            entities = CollectionUtils.newArrayList();
+            throw new DataAccessException(e.getMessage(), e);
         }
 
         return entities;
