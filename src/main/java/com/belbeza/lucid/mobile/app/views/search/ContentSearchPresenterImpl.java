@@ -1,6 +1,7 @@
 package com.belbeza.lucid.mobile.app.views.search;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.views.BasePresenterImpl;
 import com.belbeza.lucid.mobile.app.views.search.model.SearchMatch;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
@@ -27,10 +29,10 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
       implements ContentSearchPresenter, SearchConstants {
 
    /**
-    * Filled asynchronously after onAttach. A search that runs before loading finishes sees an
-    * empty list and matches nothing.
+    * Replaced asynchronously after onAttach, never changed in place. A search that runs before
+    * loading finishes sees an empty list and matches nothing.
     */
-   private List<SearchIndex> mSearchIndices = new ArrayList<>();
+   private volatile List<SearchIndex> mSearchIndices = new ArrayList<>();
 
    @Override
    public void onAttach(ContentSearchView view) {
@@ -65,6 +67,8 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
    private SearchResults doSearch(final SearchQuery query) {
       Timber.d("doSearch: %s", query);
 
+      // One list for all terms, even if the load replaces the field meanwhile.
+      final List<SearchIndex> searchIndices = mSearchIndices;
       List<String> skippedTerms = new ArrayList<>();
       // Splitting on single spaces turns repeated spaces into empty terms; the second loop skips
       // them.
@@ -130,8 +134,8 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
             pattern = getSearchPattern(term);
 
             if (!isSubstring) {
-               // String.matches already needs the whole word to match. The anchors keep that
-               // intent explicit when not matching substrings.
+               // The pattern may be found anywhere in the word. The anchors make it match the
+               // whole word when not matching substrings.
                pattern = "^" + pattern + "$";
             }
             Timber.d("pattern: " + pattern);
@@ -140,9 +144,9 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
             pattern = null;
          }
 
-         int indexCount = mSearchIndices.size();
+         int indexCount = searchIndices.size();
          for (int j = 0; j < indexCount; j++) {
-            SearchIndex index = mSearchIndices.get(j);
+            SearchIndex index = searchIndices.get(j);
 
             boolean hasWordMatch;
             if (wildcards[i]) {
@@ -234,22 +238,24 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
    }
 
    /**
-    * Runs the database read on the io scheduler. The list is replaced only when the read succeeds.
+    * Runs the database read on the io scheduler. The list is replaced only when the read succeeds,
+    * and a failed read goes to the view's onError.
     */
    private void loadSearchIndices() {
       getDisposable().add(
          Observable.fromCallable(this::getSearchIndices)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(searchIndices -> {
-                  mSearchIndices.clear();
-                  mSearchIndices.addAll(searchIndices);
-               }
+                  mSearchIndices = searchIndices;
+               },
+               e -> getView().onError(e.getMessage(), e)
             ));
    }
 
    private boolean matchPattern(String pattern, String str) {
       // A null index word never matches.
-      return (str != null && str.matches(pattern));
+      return (str != null && Pattern.compile(pattern).matcher(str).find());
    }
 
    /**
@@ -288,10 +294,11 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
     * Replace wildcard characters with pattern
     */
    private String getSearchPattern(String term) {
-      // Example: "ab*c?" becomes "ab[\d\S]*c.?". '*' matches any run of non-space characters, and
-      // '?' matches zero or one character.
-      term = term.replace("*", "[\\d\\S]*");
-      term = term.replace("?", ".?");
+      // Example: "ab*c?" becomes "\Qab\E[\d\S]*\Qc\E.?\Q\E". '*' matches any run of non-space
+      // characters, '?' matches zero or one character, and the rest is matched literally.
+      term = Pattern.quote(term);
+      term = term.replace("*", "\\E[\\d\\S]*\\Q");
+      term = term.replace("?", "\\E.?\\Q");
 
       return term;
    }
@@ -300,10 +307,9 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
       List<SearchIndex> searchIndices = new ArrayList<>();
 
       try {
-         // On SQLException the list stays empty, so every search returns no results.
          searchIndices.addAll(getHelper().getSearchIndexDao().getSearchIndices());
       } catch (SQLException e) {
-         // ignore exception
+         throw new DataAccessException(e.getMessage(), e);
       }
 
       return searchIndices;

@@ -84,8 +84,8 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
   private boolean mSortResultCount = SearchConfig.sortResultCount();
 
   /**
-   * Set by each result set and by VIEW intents. It is saved with the instance state and
-   * re-submitted in onResume.
+   * Set by each result set and by SEARCH and VIEW intents. It is saved with the instance state
+   * and re-submitted in onResume.
    */
   private String mLastQuery;
 
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
     setupSearchView();
     mBackButton.setOnClickListener(this::onViewClicked);
     mOptionsButton.setOnClickListener(this::onViewClicked);
-    // Runs after the state restore, so a VIEW intent's query replaces a saved one.
+    // Runs after the state restore, so a SEARCH or VIEW intent's query replaces a saved one.
     handleIntent(getIntent());
   }
 
@@ -239,6 +239,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
     if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
       String query = intent.getStringExtra(SearchManager.QUERY);
       Timber.d("search, query: %s", query);
+      mLastQuery = query;
     } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
       Uri uri = intent.getData();
       // VIEW intents need a data URI; the query is its last path segment.

@@ -1,9 +1,12 @@
 package com.belbeza.lucid.mobile.app.views.search;
 
+import android.app.Application;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Method;
@@ -111,6 +116,28 @@ public class SearchTest {
         assertEquals(Arrays.asList("1. Birch", "2. Yew", "3. Pine", "4. Spruce"),
                 Arrays.asList(cone.get(2), cone.get(4), cone.get(6), cone.get(8)));
         assertEquals(Arrays.asList("Results for \"xyz\"", "0 results"), search("xyz"));
+    }
+
+    @Test
+    public void substringSearchFindsWildcardTermsInsideWordsToo() {
+        // substring search is a setting, off in this build: the app's resources turn it on here
+        Application app = RuntimeEnvironment.getApplication();
+        Resources res = app.getResources();
+        Resources substring = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override public boolean getBoolean(int id) {
+                return id == R.bool.search_search_as_substring || super.getBoolean(id);
+            }
+        };
+        ReflectionHelpers.setField(ContextWrapper.class, app, "mBase", new ContextWrapper(app.getBaseContext()) {
+            @Override public Resources getResources() {
+                return substring;
+            }
+        });
+        open(new Intent(LucidPlayer.getContext(), SearchActivity.class));
+        List<String> plain = search("onif");
+        assertEquals(Arrays.asList("3 results", "1. Pine"), plain.subList(1, 3));
+        List<String> wildcard = search("onif*");
+        assertEquals(plain.subList(1, plain.size()), wildcard.subList(1, wildcard.size()));
     }
 
     @Test

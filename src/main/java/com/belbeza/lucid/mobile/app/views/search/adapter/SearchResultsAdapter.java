@@ -20,6 +20,7 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.data.DataSource;
+import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.recyclerview.SimpleViewHolder;
@@ -397,14 +398,14 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
   }
 
   /**
-   * Returns null when the lookup throws SQLException, and the exception is not logged.
+   * A SQLException from the lookup is rethrown as a DataAccessException.
    */
   private Entity getEntity(int entityId){
     Entity entity;
     try {
       entity = getHelper().getEntityDao().getEntity(entityId);
     } catch (SQLException e) {
-      entity = null;
+      throw new DataAccessException(e.getMessage(), e);
     }
 
     return entity;
