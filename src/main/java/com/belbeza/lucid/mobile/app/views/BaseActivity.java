@@ -47,7 +47,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     protected void showErrorDialog(String title, String message) {
-        Timber.d("showErrorDialog:%s, message: s", title, message);
+        Timber.d("showErrorDialog:%s, message: %s", title, message);
         Bundle arguments = new Bundle();
         arguments.putString("_title", title);
         arguments.putString("_message", message);

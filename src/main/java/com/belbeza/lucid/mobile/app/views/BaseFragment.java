@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     protected void showErrorDialog(String title, String message) {
-        Timber.d("showErrorDialog:%s, message: s", title, message);
+        Timber.d("showErrorDialog:%s, message: %s", title, message);
         Bundle arguments = new Bundle();
         arguments.putString("_title", title);
         arguments.putString("_message", message);
