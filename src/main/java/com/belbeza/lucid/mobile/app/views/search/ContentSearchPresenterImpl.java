@@ -70,9 +70,9 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
       // One list for all terms, even if the load replaces the field meanwhile.
       final List<SearchIndex> searchIndices = mSearchIndices;
       List<String> skippedTerms = new ArrayList<>();
-      // Splitting on single spaces turns repeated spaces into empty terms; the second loop skips
-      // them.
-      final String[] terms = query.getQuery().toLowerCase().split(" ");
+      // A run of spaces splits like one, so no term is empty: the sort below reads each term's
+      // first character.
+      final String[] terms = query.getQuery().toLowerCase().split(" +");
 
       if (query.getQuery().indexOf('-') != -1) {
          // Sorting must come before the wildcard flags are set, because wildcards[i] is indexed by

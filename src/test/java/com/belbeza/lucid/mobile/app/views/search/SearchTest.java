@@ -115,6 +115,10 @@ public class SearchTest {
         List<String> cone = search("cone -pine");
         assertEquals(Arrays.asList("1. Birch", "2. Yew", "3. Pine", "4. Spruce"),
                 Arrays.asList(cone.get(2), cone.get(4), cone.get(6), cone.get(8)));
+        // two spaces part the words as one does
+        List<String> spaced = search("cone  -pine");
+        assertEquals(cone.size(), spaced.size());
+        assertEquals(cone.subList(1, cone.size()), spaced.subList(1, spaced.size()));
         assertEquals(Arrays.asList("Results for \"xyz\"", "0 results"), search("xyz"));
     }
 
