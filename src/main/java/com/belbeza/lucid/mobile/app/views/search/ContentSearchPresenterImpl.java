@@ -167,8 +167,11 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
                   }
 
                   if (notWord) {
-                     // Reset the score of entities matching a not-word
-                     scoreMap.put(match.getEntityId(), matchCountKey, 0);
+                     // Reset the score of entities matching a not-word. Not-words come last, so
+                     // an entity that matched no other term has no row and stays out.
+                     if (scoreMap.hasRow(match.getEntityId())) {
+                        scoreMap.put(match.getEntityId(), matchCountKey, 0);
+                     }
 
                   } else {
                      // scoreMap holds one total per entity under "_count". countMap holds

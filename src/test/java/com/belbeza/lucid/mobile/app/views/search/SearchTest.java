@@ -115,6 +115,8 @@ public class SearchTest {
         List<String> cone = search("cone -pine");
         assertEquals(Arrays.asList("1. Birch", "2. Yew", "3. Pine", "4. Spruce"),
                 Arrays.asList(cone.get(2), cone.get(4), cone.get(6), cone.get(8)));
+        // an entity with the not-word but none of the others is no result: Spruce has cones, no bark
+        assertEquals("5 results", search("bark -cone").get(1));
         // two spaces part the words as one does
         List<String> spaced = search("cone  -pine");
         assertEquals(cone.size(), spaced.size());
