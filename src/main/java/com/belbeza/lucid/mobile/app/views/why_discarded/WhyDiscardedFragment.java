@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.utils.AssetsUtils;
@@ -188,10 +189,16 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
             html.append("<p class=\"mt-3\">");
             html.append(getString(R.string.why_discarded_because, entityName));
             html.append("</p>");
-            for (int featureId : discardingIds) {
-                html.append("<p>");
-                html.append(formatDiscardingFeatureText(featureId));
-                html.append("</p>");
+            try {
+                for (int featureId : discardingIds) {
+                    html.append("<p>");
+                    html.append(formatDiscardingFeatureText(featureId));
+                    html.append("</p>");
+                }
+            } catch (DataAccessException e) {
+                // A failed read shows the error page instead of a false or empty block.
+                onError(e.getMessage(), e);
+                return;
             }
         }
 
@@ -203,8 +210,8 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
     /**
      * Builds one feature's block: name, then "you chose", then "key says". Types other than 1 and
-     * 2 leave both labels with nothing after them. On a SQL failure this returns "", which gives
-     * an empty paragraph.
+     * 2 leave both labels with nothing after them. A SQL failure is thrown as a
+     * DataAccessException.
      */
     private String formatDiscardingFeatureText(int featureId) {
         try {
@@ -246,9 +253,8 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
             return sb.toString();
 
         } catch (SQLException e) {
-
+            throw new DataAccessException(e.getMessage(), e);
         }
-        return "";
     }
 
     /**
@@ -269,7 +275,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
             }
 
         } catch (SQLException e) {
-
+            throw new DataAccessException(e.getMessage(), e);
         }
 
         if (CollectionUtils.isEmpty(states)) {
@@ -337,7 +343,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
             }
 
         } catch (SQLException e) {
-
+            throw new DataAccessException(e.getMessage(), e);
         }
 
         if (CollectionUtils.isEmpty(states)) {
@@ -387,7 +393,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
             }
 
         } catch (SQLException e) {
-
+            throw new DataAccessException(e.getMessage(), e);
         }
 
         if (CollectionUtils.isEmpty(scores)) {
