@@ -1,6 +1,7 @@
 package com.belbeza.lucid.mobile.app.views.search;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.views.BasePresenterImpl;
 import com.belbeza.lucid.mobile.app.views.search.model.SearchMatch;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
@@ -27,10 +29,10 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
       implements ContentSearchPresenter, SearchConstants {
 
    /**
-    * Filled asynchronously after onAttach. A search that runs before loading finishes sees an
-    * empty list and matches nothing.
+    * Replaced asynchronously after onAttach, never changed in place. A search that runs before
+    * loading finishes sees an empty list and matches nothing.
     */
-   private List<SearchIndex> mSearchIndices = new ArrayList<>();
+   private volatile List<SearchIndex> mSearchIndices = new ArrayList<>();
 
    @Override
    public void onAttach(ContentSearchView view) {
@@ -65,10 +67,12 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
    private SearchResults doSearch(final SearchQuery query) {
       Timber.d("doSearch: %s", query);
 
+      // One list for all terms, even if the load replaces the field meanwhile.
+      final List<SearchIndex> searchIndices = mSearchIndices;
       List<String> skippedTerms = new ArrayList<>();
-      // Splitting on single spaces turns repeated spaces into empty terms; the second loop skips
-      // them.
-      final String[] terms = query.getQuery().toLowerCase().split(" ");
+      // A run of spaces splits like one, so no term is empty: the sort below reads each term's
+      // first character.
+      final String[] terms = query.getQuery().toLowerCase().split(" +");
 
       if (query.getQuery().indexOf('-') != -1) {
          // Sorting must come before the wildcard flags are set, because wildcards[i] is indexed by
@@ -130,8 +134,8 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
             pattern = getSearchPattern(term);
 
             if (!isSubstring) {
-               // String.matches already needs the whole word to match. The anchors keep that
-               // intent explicit when not matching substrings.
+               // The pattern may be found anywhere in the word. The anchors make it match the
+               // whole word when not matching substrings.
                pattern = "^" + pattern + "$";
             }
             Timber.d("pattern: " + pattern);
@@ -140,9 +144,9 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
             pattern = null;
          }
 
-         int indexCount = mSearchIndices.size();
+         int indexCount = searchIndices.size();
          for (int j = 0; j < indexCount; j++) {
-            SearchIndex index = mSearchIndices.get(j);
+            SearchIndex index = searchIndices.get(j);
 
             boolean hasWordMatch;
             if (wildcards[i]) {
@@ -163,8 +167,11 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
                   }
 
                   if (notWord) {
-                     // Reset the score of entities matching a not-word
-                     scoreMap.put(match.getEntityId(), matchCountKey, 0);
+                     // Reset the score of entities matching a not-word. Not-words come last, so
+                     // an entity that matched no other term has no row and stays out.
+                     if (scoreMap.hasRow(match.getEntityId())) {
+                        scoreMap.put(match.getEntityId(), matchCountKey, 0);
+                     }
 
                   } else {
                      // scoreMap holds one total per entity under "_count". countMap holds
@@ -234,22 +241,24 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
    }
 
    /**
-    * Runs the database read on the io scheduler. The list is replaced only when the read succeeds.
+    * Runs the database read on the io scheduler. The list is replaced only when the read succeeds,
+    * and a failed read goes to the view's onError.
     */
    private void loadSearchIndices() {
       getDisposable().add(
          Observable.fromCallable(this::getSearchIndices)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(searchIndices -> {
-                  mSearchIndices.clear();
-                  mSearchIndices.addAll(searchIndices);
-               }
+                  mSearchIndices = searchIndices;
+               },
+               e -> getView().onError(e.getMessage(), e)
             ));
    }
 
    private boolean matchPattern(String pattern, String str) {
       // A null index word never matches.
-      return (str != null && str.matches(pattern));
+      return (str != null && Pattern.compile(pattern).matcher(str).find());
    }
 
    /**
@@ -288,10 +297,11 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
     * Replace wildcard characters with pattern
     */
    private String getSearchPattern(String term) {
-      // Example: "ab*c?" becomes "ab[\d\S]*c.?". '*' matches any run of non-space characters, and
-      // '?' matches zero or one character.
-      term = term.replace("*", "[\\d\\S]*");
-      term = term.replace("?", ".?");
+      // Example: "ab*c?" becomes "\Qab\E[\d\S]*\Qc\E.?\Q\E". '*' matches any run of non-space
+      // characters, '?' matches zero or one character, and the rest is matched literally.
+      term = Pattern.quote(term);
+      term = term.replace("*", "\\E[\\d\\S]*\\Q");
+      term = term.replace("?", "\\E.?\\Q");
 
       return term;
    }
@@ -300,10 +310,9 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
       List<SearchIndex> searchIndices = new ArrayList<>();
 
       try {
-         // On SQLException the list stays empty, so every search returns no results.
          searchIndices.addAll(getHelper().getSearchIndexDao().getSearchIndices());
       } catch (SQLException e) {
-         // ignore exception
+         throw new DataAccessException(e.getMessage(), e);
       }
 
       return searchIndices;
