@@ -315,8 +315,7 @@ public class LucidPlayer extends Application implements Constants {
         // IllegalStateException through checkKeys() instead of returning an empty list.
         Timber.d("loadKeysFromAssets...");
         Keys keys = null;
-        try {
-            InputStream is = getAssets().open("keys.xml");
+        try (InputStream is = getAssets().open("keys.xml")) {
             SaxKeysParser parser = new SaxKeysParser();
             keys = parser.parseKeys(is);
             Timber.v("keys: %s", keys);

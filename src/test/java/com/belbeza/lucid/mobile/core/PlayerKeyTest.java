@@ -1,24 +1,40 @@
 package com.belbeza.lucid.mobile.core;
 
+import android.database.sqlite.SQLiteException;
+
 import com.belbeza.lucid.mobile.LucidPlayer;
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+import com.belbeza.lucid.mobile.app.io.SaxKeysParser;
 import com.belbeza.lucid.mobile.app.utils.ItemUtils;
 import com.belbeza.lucid.mobile.app.utils.NameUtils;
+import com.belbeza.lucid.mobile.core.event.AppEvent;
+import com.belbeza.lucid.mobile.core.event.AppEventListener;
+import com.belbeza.lucid.mobile.core.event.AppEventManager;
 import com.belbeza.lucid.mobile.core.history.History;
+import com.belbeza.lucid.mobile.core.keys.Key;
+import com.belbeza.lucid.mobile.core.model.NumericInput;
+import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.lucid.mobile.core.utils.NumericInputUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** The engine on the sample keys (notes: main = trees, ANY; shrubs = ALL, no misinterpretations). */
@@ -107,6 +123,12 @@ public class PlayerKeyTest {
         input(key, 5, ">= 45");
         assertEquals(ids(5), key.getEntitiesRemainingIdSet());
         assertNull(NumericInputUtils.parseInput("5-"));
+    }
+
+    @Test
+    public void equalNumericInputsAreOneValueBothWays() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new NumericInput(5, 0), new NumericInput(5, 0))).size());
+        assertNotEquals(NumericInputHolder.eq(null), NumericInputHolder.eq("5"));
     }
 
     @Test
@@ -243,5 +265,45 @@ public class PlayerKeyTest {
         open("main");
         assertEquals(-1, ItemUtils.getFeatureId(99));
         assertEquals("feature:99", NameUtils.getFeatureName(99));
+        assertEquals("entity:99", NameUtils.getEntityName(99));
+        assertThrows(SQLException.class, () -> app.getDatabaseHelper().getEntityDao().getParentId(99));
+    }
+
+    @Test
+    public void aKeyWhoseDatabaseCannotBeCopiedFailsToOpen() {
+        DatabaseHelper helper = new DatabaseHelper(app, "nokey", 1);
+        assertThrows(SQLiteException.class, helper::getWritableDatabase);
+        assertThrows(SQLiteException.class, helper::getReadableDatabase);
+    }
+
+    @Test
+    public void keysXmlKeepsTheSpacesAroundAnEntityAndTakesAnEmptyElement() throws Exception {
+        Key key = new SaxKeysParser().parseKeys(new ByteArrayInputStream(("<keys><key id=\"1\" name=\"k\" version=\"1\">"
+                + "<title>Trees &amp; Shrubs</title><aboutPath></aboutPath></key></keys>").getBytes("UTF-8"))).getKeys().get(0);
+        assertEquals("Trees & Shrubs", key.getTitle());
+        assertEquals("", key.getAboutPath());
+    }
+
+    @Test
+    public void aListenerThatUnregistersItselfLetsTheOthersHearTheEvent() {
+        PlayerKey key = open("main");
+        final List<String> heard = new ArrayList<>();
+        AppEventListener once = new AppEventListener() {
+            @Override
+            public void onEvent(String name, AppEvent event) {
+                AppEventManager.instance().unregisterListener(this);
+                heard.add("once");
+            }
+        };
+        AppEventListener other = (name, event) -> heard.add("other");
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, once);
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, other);
+        try {
+            key.restartKey();
+            key.restartKey();
+        } finally {
+            AppEventManager.instance().unregisterListener(other);
+        }
+        assertEquals(Arrays.asList("once", "other", "other"), heard);
     }
 }

@@ -111,6 +111,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
             if (db != null) {
                 db.close();
             }
+            throw new SQLiteException("unable to open database: " + mName, e);
         } finally {
             // Any earlier handle, such as a read-only one, is closed before the new one takes its
             // place.
@@ -145,7 +146,8 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
             // Read-only mode cannot recopy or restamp the file, so its version must already match
             // exactly.
             db = openDatabase(mName, SQLiteDatabase.OPEN_READONLY);
-            if (db.getVersion() != mVersion) {
+            if (db == null || db.getVersion() != mVersion) {
+                IOUtils.closeQuietly(db);
                 throw new SQLiteException("unable to upgrade read-only database: " + mName);
             }
             onOpen(db);

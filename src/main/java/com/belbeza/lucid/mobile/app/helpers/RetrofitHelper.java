@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitHelper {
 
-	private static final boolean LOG_RETROFIT = true;
+	private static final boolean LOG_RETROFIT = false;
 
 	/**
 	 * Builds a new client and Gson on every call; nothing is cached between Retrofit instances.

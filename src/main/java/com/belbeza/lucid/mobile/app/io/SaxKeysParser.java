@@ -72,6 +72,9 @@ public class SaxKeysParser implements KeysParser {
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
             if(localName.trim().equals(EMPTY_STRING)) localName = qName;  // local name is empty when the parser is not namespace aware
+            // The text is trimmed as a whole. An empty element right after another end tag has no
+            // builder yet and reads as empty text.
+            builder = new StringBuilder(builder != null ? builder.toString().trim() : EMPTY_STRING);
             // The in-flags decide ownership: name and uri count only inside author, the rest only
             // inside key; any other element is ignored.
             if(localName.equals("author") && inAuthor) {
@@ -168,11 +171,10 @@ public class SaxKeysParser implements KeysParser {
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
             super.characters(ch, start, length);
-            // SAX may split one text node across several calls; the chunks are appended to one
-            // builder, each trimmed first.
+            // SAX may split one text node across several calls, e.g. around an entity reference;
+            // the chunks are appended to one builder as they are, and endElement trims the whole.
             if(builder == null) builder = new StringBuilder();
             String thisString = String.valueOf(ch, start, length);
-            thisString = thisString != null ? thisString.trim(): EMPTY_STRING;
             builder.append(thisString);
         }
 

@@ -392,7 +392,7 @@ public class DownloadService extends IntentService {
      * Hands out the original items in order, then retries from the head of the list. Returns null
      * when both are empty, even while items are still in flight.
      */
-    private Download nextDownload() {
+    private synchronized Download nextDownload() {
         if (mPosition < getItemCount()) {
             Download target = getItemAt(mPosition++);
             Timber.d("next: %s", target.getPath());
@@ -613,6 +613,7 @@ public class DownloadService extends IntentService {
                 Timber.e("Failure: %s, code: %d",
                         response.request().url(),
                         response.code());
+                response.close();
                 onDownloadFailed(d);
             }
         } catch (IOException e) {

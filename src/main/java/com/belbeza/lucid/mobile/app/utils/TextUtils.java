@@ -195,10 +195,10 @@ public class TextUtils {
             // parse the string for paragraph tags
             final Document doc = Jsoup.parse(html);
             // Only the inner HTML of the first p element is returned, so anything after it is
-            // dropped: "<p>a</p><p>b</p>" gives "a".
+            // dropped: "<p>a</p><p>b</p>" gives "a". Text with no p element comes back trimmed.
             final Elements paragraphs = doc.select("p");
             final Element paragraph = paragraphs.first();
-            return paragraph.html();
+            return paragraph != null ? paragraph.html() : html;
         }
         return html;
     }

@@ -32,7 +32,7 @@ public class AppEventManager {
      *
      * @return singleton instance
      */
-    public static AppEventManager instance() {
+    public static synchronized AppEventManager instance() {
         // Created on first use; the constructor starts with events enabled.
         if (instance == null) {
             instance = new AppEventManager();
@@ -117,7 +117,7 @@ public class AppEventManager {
                 // Fire event to listeners
                 if (mListeners.containsKey(e.getKey())) {
                     List<AppEventListener> la = mListeners.get(e.getKey());
-                    for (AppEventListener l : la) {
+                    for (AppEventListener l : new ArrayList<>(la)) {
                         l.onEvent(e.getKey(), e);
                     }
                 }

@@ -1,6 +1,7 @@
 package com.belbeza.lucid.mobile.core.model;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 
 public class NumericInput extends BaseModel {
 
@@ -39,11 +40,16 @@ public class NumericInput extends BaseModel {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(value, scale);
+    }
+
+    @Override
     public String toString() {
         if (!Double.isNaN(value)) {
             // Rounds half up to scale places. For example, 2.5 at scale 0 gives "3", and 1.2 at
             // scale 2 gives "1.20".
-            return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
+            return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
         }
         return Double.toString(value);
     }

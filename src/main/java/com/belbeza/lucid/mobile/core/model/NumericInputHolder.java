@@ -2,6 +2,8 @@ package com.belbeza.lucid.mobile.core.model;
 
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
 
+import java.util.Objects;
+
 /**
  * Method codes: 0 = eq, 1 = lt, 2 = lte, 3 = gt, 4 = gte, 5 = range.
  */
@@ -59,12 +61,17 @@ public class NumericInputHolder {
         NumericInputHolder holder = (NumericInputHolder) o;
 
         if (this.method != holder.method) return false;
-        if (this.upper != null && !this.upper.equals(holder.upper)) return false;
+        if (this.upper == null ? holder.upper != null : !this.upper.equals(holder.upper)) return false;
         if (this.lower == null && holder.lower != null) {
             return false;
         } else {
             return this.lower == null || this.lower.equals(holder.lower);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(method, lower, upper);
     }
 
     @Override

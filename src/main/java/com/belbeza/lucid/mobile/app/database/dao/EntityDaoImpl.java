@@ -180,6 +180,7 @@ public class EntityDaoImpl extends BaseDaoImpl<Entity, Integer> implements Entit
                 // the name.
                 rawResult = queryRaw(queryBuilder.prepareStatementString());
                 String[] result = rawResult.getFirstResult();
+                if (result == null) throw new SQLException("no entity " + entityId);
                 return result[0];
             } finally {
                 IOUtils.closeQuietly(rawResult);
@@ -195,9 +196,10 @@ public class EntityDaoImpl extends BaseDaoImpl<Entity, Integer> implements Entit
                 queryBuilder.where().eq("_id", entityId);
                 rawResult = queryRaw(queryBuilder.prepareStatementString());
                 String[] result = rawResult.getFirstResult();
+                if (result == null) throw new SQLException("no entity " + entityId);
                 // The value arrives as text and is parsed. A NULL parent_id gives a null string,
-                // which Integer.valueOf rejects with NumberFormatException.
-                return Integer.valueOf(result[0]);
+                // which means no parent, as -1 does.
+                return result[0] != null ? Integer.valueOf(result[0]) : -1;
             } finally {
                 IOUtils.closeQuietly(rawResult);
             }

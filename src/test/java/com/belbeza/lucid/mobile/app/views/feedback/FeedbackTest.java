@@ -24,10 +24,16 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import timber.log.Timber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +55,20 @@ public class FeedbackTest {
     public void introFeedbackLinkOpensTheFormWhichSendsWhatWasTyped() throws Exception {
         File kept = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.txt");
         server = DownloadsTest.startStub(posted, "stubs/FeedbackServer.java", String.valueOf(port()), kept.getPath());
-        submit();
+        final StringBuilder network = new StringBuilder();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { network.append(record.getMessage()).append('\n'); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
+        try {
+            submit();
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
+        }
+        // what was typed is not written to the log
+        assertFalse(network.toString(), network.toString().contains("ann@example.org"));
         assertEquals(Collections.singletonList("POST /feedback 1 "
                 + "{\"name\":\"Ann Lee\",\"email\":\"ann@example.org\",\"message\":\"Yew is missing a photo.\",\"app_name\":\".mobile\"}"), posted);
         assertTrue(logged().contains("onSubmitResponse"));

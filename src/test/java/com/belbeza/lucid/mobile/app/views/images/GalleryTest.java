@@ -14,6 +14,7 @@ import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.ImageGalleryActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.webview.ImageGalleryInterface;
+import com.belbeza.lucid.mobile.app.utils.TextUtils;
 import com.belbeza.lucid.mobile.app.views.images.model.GalleryImage;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 
@@ -120,6 +121,8 @@ public class GalleryTest {
         ImageGalleryActivity uncaptioned = gallery();
         assertShows(uncaptioned, "1/2");
         assertEquals(View.GONE, uncaptioned.findViewById(R.id.caption).getVisibility());
+        // a caption with no paragraph comes back as it is
+        assertEquals("Lobed", TextUtils.removeEnclosingParagraphTags("Lobed"));
     }
 
     private static void assertShows(ImageGalleryActivity gallery, String... texts) {
