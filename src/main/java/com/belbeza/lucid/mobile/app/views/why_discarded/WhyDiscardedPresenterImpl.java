@@ -82,6 +82,10 @@ public class WhyDiscardedPresenterImpl extends BasePresenterImpl<WhyDiscardedVie
 
         private void onFinished(final Boolean succeeded) {
             Timber.d("onFinished: %b", succeeded);
+            // A sheet closed before the answer arrives has no view left to show it.
+            if (!isViewAttached()) {
+                return;
+            }
             if (succeeded) {
                 getView().onResults(discardingIds, nonMatchingIds);
             } else {

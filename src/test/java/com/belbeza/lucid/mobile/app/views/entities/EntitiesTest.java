@@ -131,6 +131,13 @@ public class EntitiesTest {
         row(rowMenu(discarded, list, "Oak"), "Why discarded?").performClick();
         Ui.settle();
         assertTrue(whyDiscarded(discarded).contains("<strong>Oak</strong> was discarded because:"));
+        // closed before its answer arrives, the sheet is simply gone
+        row(rowMenu(discarded, list, "Maple"), "Why discarded?").performClick();
+        discarded.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) discarded.getSupportFragmentManager().findFragmentByTag("_bottom_sheet")).dismiss();
+        discarded.getSupportFragmentManager().executePendingTransactions();
+        Ui.settle();
+        assertNull(discarded.getSupportFragmentManager().findFragmentByTag("_bottom_sheet"));
     }
 
     @Test
