@@ -467,7 +467,7 @@ public class PlayerKey {
                 int featureId = dependencyScore.getFeatureId();
                 if(!featuresIdSet.get(featureId)) continue;
 
-                dependencies.increment(featureId, 3);
+                dependencies.increment(featureId, POS_TOTAL_COL);
 
                 if(!featuresDiscardedIdSet.get(featureId)) {
                     featuresDiscardedIdSet.set(featureId);
@@ -930,17 +930,17 @@ public class PlayerKey {
 
         int numCancels = andOr.increment(entityId, featureId);
         if(numCancels == 1) {
-            matches.increment(entityId, 1);
+            matches.increment(entityId, CHARS_COL);
         }
 
         // increase number of match entities with input value
-        matches.increment(entityId, 2);
+        matches.increment(entityId, STATES_COL);
 
         // increase number of matched according to value type
         if(1 == scoreValue)
-            matches.increment(entityId, 4);
+            matches.increment(entityId, COMMONS_COL);
         else if(2 == scoreValue)
-            matches.increment(entityId, 3);
+            matches.increment(entityId, RARES_COL);
     }
 
     /** Calculate
@@ -1012,17 +1012,17 @@ public class PlayerKey {
         if(andOr.get(entityId, featureId) >= 1) {
             int numMatches = andOr.decrement(entityId, featureId);
             if(numMatches == 0) {
-                matches.decrement(entityId, 1);
+                matches.decrement(entityId, CHARS_COL);
             }
 
             // decrement number of matches with input
-            matches.decrement(entityId, 2);
+            matches.decrement(entityId, STATES_COL);
 
             // rollback number of matches according to score value
             if(1 == scoreValue)
-                matches.decrement(entityId, 4);
+                matches.decrement(entityId, COMMONS_COL);
             else if(2 == scoreValue)
-                matches.decrement(entityId, 3);
+                matches.decrement(entityId, RARES_COL);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class PlayerKey {
                 if (matchingType == MatchingType.ANY_STATE) {
                     // Every selected feature needs at least one match. Example: with two features
                     // selected, an entity needs column 1 equal to 2.
-                    if (matches.get(entityId, 1) != numFeaturesSelected)
+                    if (matches.get(entityId, CHARS_COL) != numFeaturesSelected)
                         remaining = false;
                 }
                 // - all active states matched
@@ -1062,7 +1062,7 @@ public class PlayerKey {
                     // Every selected state and every selected numeric feature needs a match.
                     // Example: states s1 and s2 of one feature are selected, and an entity scored
                     // only in s1 has column 2 = 1 ≠ 2, so it is discarded.
-                    if (matches.get(entityId, 2) != numStatesSelected)
+                    if (matches.get(entityId, STATES_COL) != numStatesSelected)
                         remaining = false;
                 }
                 // - unknown matching type: nothing matches
@@ -1153,7 +1153,7 @@ public class PlayerKey {
 
             if(!featuresIdSet.get(featureId)) continue;
 
-            dependencies.increment(featureId, 1); // [feature][1] += 1
+            dependencies.increment(featureId, NEG_COUNT_COL);
 
             if(!isDepFeatureRemaining(featureId)) {
                 if(!featuresDiscardedIdSet.get(featureId)) {
@@ -1199,7 +1199,7 @@ public class PlayerKey {
 
             if(!featuresIdSet.get(featureId)) continue;
 
-            dependencies.increment(featureId, 2);
+            dependencies.increment(featureId, POS_COUNT_COL);
 
             if(isDepFeatureRemaining(featureId)) {
                 if(featuresDiscardedIdSet.get(featureId)) {
