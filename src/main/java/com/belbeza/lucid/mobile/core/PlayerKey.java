@@ -14,6 +14,7 @@ import com.belbeza.lucid.mobile.core.history.HistoryEvent;
 import com.belbeza.lucid.mobile.core.lang.MappedList;
 import com.belbeza.lucid.mobile.core.lang.Matrix;
 import com.belbeza.lucid.mobile.core.model.DependencyScore;
+import com.belbeza.lucid.mobile.core.model.DependencyScore.DependencyScoreValue;
 import com.belbeza.lucid.mobile.core.model.NormalScore;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.lucid.mobile.core.model.NumericScore;
@@ -461,7 +462,7 @@ public class PlayerKey {
 
         try {
 
-            List<DependencyScore> depScores = helper.getDependencyScoreDao().getByStateIds(BitSetUtils.set(statesIdSet), (byte) 2);
+            List<DependencyScore> depScores = helper.getDependencyScoreDao().getByStateIds(BitSetUtils.set(statesIdSet), DependencyScoreValue.POSITIVE);
             for (DependencyScore dependencyScore : depScores) {
 
                 int featureId = dependencyScore.getFeatureId();
@@ -1123,11 +1124,11 @@ public class PlayerKey {
 
         try {
 
-            long count = helper.getDependencyScoreDao().countByStateId(stateId, (byte) 1);
+            long count = helper.getDependencyScoreDao().countByStateId(stateId, DependencyScoreValue.NEGATIVE);
             if(count > 0)
                 selectNegDependentState(stateId);
 
-            count = helper.getDependencyScoreDao().countByStateId(stateId, (byte) 2);
+            count = helper.getDependencyScoreDao().countByStateId(stateId, DependencyScoreValue.POSITIVE);
             if(count > 0)
                 selectPosDependentState(stateId);
         }
@@ -1147,7 +1148,7 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(stateId, (byte) 1);
+        List<Integer> features = getDependentFeatureIds(stateId, DependencyScoreValue.NEGATIVE);
 
         for (int featureId : features) {
 
@@ -1193,7 +1194,7 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(state, (byte) 2);
+        List<Integer> features = getDependentFeatureIds(state, DependencyScoreValue.POSITIVE);
 
         for (int featureId : features) {
 
@@ -1234,11 +1235,11 @@ public class PlayerKey {
 
         try {
 
-            long counts = helper.getDependencyScoreDao().countByStateId(state, (byte) 1);
+            long counts = helper.getDependencyScoreDao().countByStateId(state, DependencyScoreValue.NEGATIVE);
             if(counts > 0)
                 unselectNegDependentState(state);
 
-            counts = helper.getDependencyScoreDao().countByStateId(state, (byte) 2);
+            counts = helper.getDependencyScoreDao().countByStateId(state, DependencyScoreValue.POSITIVE);
             if(counts > 0)
                 unselectPosDependentState(state);
         }
@@ -1259,7 +1260,7 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(state, (byte) 1);
+        List<Integer> features = getDependentFeatureIds(state, DependencyScoreValue.NEGATIVE);
 
         for (int featureId : features) {
 
@@ -1306,7 +1307,7 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(state, (byte) 2);
+        List<Integer> features = getDependentFeatureIds(state, DependencyScoreValue.POSITIVE);
 
         for (int featureId : features) {
 
@@ -2174,7 +2175,7 @@ public class PlayerKey {
      */
     public boolean hasSelectedDependents(int stateId) {
 
-        List<Integer> depCharIds = getDependentFeatureIds(stateId, (byte) 2);
+        List<Integer> depCharIds = getDependentFeatureIds(stateId, DependencyScoreValue.POSITIVE);
         for (int id : depCharIds) {
             if(isFeatureSelected(id))
                 return true;
