@@ -236,7 +236,7 @@ public class PlayerKey {
             Runtime runtime = Runtime.getRuntime();
             L.d(LOG_TAG, "initKey, memory: " + runtime.freeMemory() + "/" + runtime.totalMemory());
 
-            AppEvent appEvent = new AppEvent("init_key");
+            AppEvent appEvent = new AppEvent(AppEvent.INIT_KEY);
             fireEvent(appEvent);
         }
         finally {
@@ -288,7 +288,7 @@ public class PlayerKey {
             restoreSessionState(savedSession);
         }
         finally {
-            AppEvent appEvent = new AppEvent("restore_session");
+            AppEvent appEvent = new AppEvent(AppEvent.RESTORE_SESSION);
             fireEvent(appEvent);
         }
     }
@@ -350,7 +350,7 @@ public class PlayerKey {
                 initScopes();
         }
         finally {
-            AppEvent appEvent = new AppEvent("restart_key");
+            AppEvent appEvent = new AppEvent(AppEvent.RESTART_KEY);
             fireEvent(appEvent);
         }
     }
@@ -588,7 +588,7 @@ public class PlayerKey {
             restoreSessionState(backup);
         }
         finally {
-            AppEvent appEvent = new AppEvent("subsets_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.SUBSETS_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -638,7 +638,7 @@ public class PlayerKey {
         finally {
 
             Selection selection = Selection.of(featureId, true);
-            AppEvent appEvent = new AppEvent("feature_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -684,7 +684,7 @@ public class PlayerKey {
         } finally {
 
             Selection selection = Selection.of(stateId, true);
-            AppEvent appEvent = new AppEvent("state_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.STATE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -729,7 +729,7 @@ public class PlayerKey {
         finally {
 
             Selection selection = Selection.of(featureId, false);
-            AppEvent appEvent = new AppEvent("feature_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -793,7 +793,7 @@ public class PlayerKey {
         finally {
 
             Selection selection = Selection.of(stateId, false);
-            AppEvent appEvent = new AppEvent("state_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.STATE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -1098,21 +1098,21 @@ public class PlayerKey {
         // broadcast to listening components...
         if(selecting) {
             if(numFeaturesReestablished > numFeaturesDiscarded) {
-                AppEvent appEvent = new AppEvent("entities_restored", numFeaturesReestablished);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numFeaturesReestablished);
                 fireEvent(appEvent);
             }
             else {
-                AppEvent appEvent = new AppEvent("entities_discarded", numFeaturesDiscarded);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numFeaturesDiscarded);
                 fireEvent(appEvent);
             }
         }
         else {
             if(numFeaturesDiscarded > numFeaturesReestablished) {
-                AppEvent appEvent = new AppEvent("entities_discarded", numFeaturesDiscarded);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numFeaturesDiscarded);
                 fireEvent(appEvent);
             }
             else {
-                AppEvent appEvent = new AppEvent("entities_restored", numFeaturesReestablished);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numFeaturesReestablished);
                 fireEvent(appEvent);
             }
         }
@@ -1178,7 +1178,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1224,7 +1224,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1291,7 +1291,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1338,7 +1338,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1447,7 +1447,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(unscopedCount > 0 || rescopedCount > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
