@@ -516,8 +516,8 @@ public class PlayerKey {
             /**
              * get entities that are not scoped for feature...
              */
-            List<Integer> scopedEntities = getHelper().getScopingScoreDao().getNotScopedEntityIds(featureId);
-            for (int entityId : scopedEntities) {
+            List<Integer> notScopedEntityIds = getHelper().getScopingScoreDao().getNotScopedEntityIds(featureId);
+            for (int entityId : notScopedEntityIds) {
                 scopes.put(featureId, entityId, 1);
             }
         }
@@ -929,8 +929,8 @@ public class PlayerKey {
      */
     private void incrementMatches(int featureId, int entityId, byte scoreValue){
 
-        int numCancels = andOr.increment(entityId, featureId);
-        if(numCancels == 1) {
+        int numMatches = andOr.increment(entityId, featureId);
+        if(numMatches == 1) {
             matches.increment(entityId, CHARS_COL);
         }
 
@@ -1038,8 +1038,8 @@ public class PlayerKey {
 
         L.d(LOG_TAG, "reportMatches, entered");
 
-        int numFeaturesDiscarded = 0;
-        int numFeaturesReestablished = 0;
+        int numEntitiesDiscarded = 0;
+        int numEntitiesReestablished = 0;
 
         final boolean hasFeaturesSelected = (numFeaturesSelected > 0 || numStatesSelected > 0);
 
@@ -1080,7 +1080,7 @@ public class PlayerKey {
                 if (!entitiesRemainingIdSet.get(entityId)) {
                     entitiesRemainingIdSet.set(entityId);
                     entitiesDiscardedIdSet.clear(entityId);
-                    ++numFeaturesReestablished;
+                    ++numEntitiesReestablished;
                 }
             }
             /**
@@ -1089,7 +1089,7 @@ public class PlayerKey {
             else if (entitiesRemainingIdSet.get(entityId)) {
                 entitiesRemainingIdSet.clear(entityId);
                 entitiesDiscardedIdSet.set(entityId);
-                ++numFeaturesDiscarded;
+                ++numEntitiesDiscarded;
             }
 
             entityId = entitiesIdSet.nextSetBit(++entityId);
@@ -1097,22 +1097,22 @@ public class PlayerKey {
 
         // broadcast to listening components...
         if(selecting) {
-            if(numFeaturesReestablished > numFeaturesDiscarded) {
-                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numFeaturesReestablished);
+            if(numEntitiesReestablished > numEntitiesDiscarded) {
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numEntitiesReestablished);
                 fireEvent(appEvent);
             }
             else {
-                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numFeaturesDiscarded);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numEntitiesDiscarded);
                 fireEvent(appEvent);
             }
         }
         else {
-            if(numFeaturesDiscarded > numFeaturesReestablished) {
-                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numFeaturesDiscarded);
+            if(numEntitiesDiscarded > numEntitiesReestablished) {
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numEntitiesDiscarded);
                 fireEvent(appEvent);
             }
             else {
-                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numFeaturesReestablished);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numEntitiesReestablished);
                 fireEvent(appEvent);
             }
         }
@@ -1546,7 +1546,7 @@ public class PlayerKey {
                 }
             }
 
-            List<Integer> entities = new ArrayList<Integer>(diffValues.keySet());
+            List<Integer> featureIds = new ArrayList<Integer>(diffValues.keySet());
 
             // sort the list of best character ids
             Comparator<Integer> comparator = new Comparator<Integer>() {
@@ -1555,9 +1555,9 @@ public class PlayerKey {
                 }
             };
 
-            Collections.sort(entities, comparator);
+            Collections.sort(featureIds, comparator);
 
-            return entities;
+            return featureIds;
         }
         catch (Exception ex) {
             L.e(LOG_TAG, "exception calculating differences: " + ex.getMessage(), ex);
