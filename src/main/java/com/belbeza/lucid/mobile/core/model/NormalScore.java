@@ -57,7 +57,7 @@ public class NormalScore extends Score {
         StringBuilder buffer = new StringBuilder();
         buffer.append("NormalScore[");
         buffer.append("id=").append(getId());
-        buffer.append(",value=").append((int) getValue());
+        buffer.append(",value=").append(getValue());
         buffer.append(",entityId=").append(getEntityId());
         buffer.append(",stateId=").append(stateId);
         buffer.append(",featureId=").append(featureId);

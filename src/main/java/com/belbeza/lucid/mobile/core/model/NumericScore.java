@@ -71,8 +71,7 @@ public class NumericScore extends Score {
         StringBuilder buffer = new StringBuilder();
         buffer.append("NumericScore[");
         buffer.append("id=").append(getId());
-        // getValue() is cast to int before printing.
-        buffer.append(",value=").append((int) getValue());
+        buffer.append(",value=").append(getValue());
         buffer.append(",entityId=").append(getEntityId());
         buffer.append(",featureId=").append(featureId);
         buffer.append(",oMin=").append(outsideMin);
