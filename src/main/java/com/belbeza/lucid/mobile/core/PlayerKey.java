@@ -14,6 +14,7 @@ import com.belbeza.lucid.mobile.core.history.HistoryEvent;
 import com.belbeza.lucid.mobile.core.lang.MappedList;
 import com.belbeza.lucid.mobile.core.lang.Matrix;
 import com.belbeza.lucid.mobile.core.model.DependencyScore;
+import com.belbeza.lucid.mobile.core.model.DependencyScore.DependencyScoreValue;
 import com.belbeza.lucid.mobile.core.model.NormalScore;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.lucid.mobile.core.model.NumericScore;
@@ -235,7 +236,7 @@ public class PlayerKey {
             Runtime runtime = Runtime.getRuntime();
             L.d(LOG_TAG, "initKey, memory: " + runtime.freeMemory() + "/" + runtime.totalMemory());
 
-            AppEvent appEvent = new AppEvent("init_key");
+            AppEvent appEvent = new AppEvent(AppEvent.INIT_KEY);
             fireEvent(appEvent);
         }
         finally {
@@ -287,7 +288,7 @@ public class PlayerKey {
             restoreSessionState(savedSession);
         }
         finally {
-            AppEvent appEvent = new AppEvent("restore_session");
+            AppEvent appEvent = new AppEvent(AppEvent.RESTORE_SESSION);
             fireEvent(appEvent);
         }
     }
@@ -349,7 +350,7 @@ public class PlayerKey {
                 initScopes();
         }
         finally {
-            AppEvent appEvent = new AppEvent("restart_key");
+            AppEvent appEvent = new AppEvent(AppEvent.RESTART_KEY);
             fireEvent(appEvent);
         }
     }
@@ -461,13 +462,13 @@ public class PlayerKey {
 
         try {
 
-            List<DependencyScore> depScores = helper.getDependencyScoreDao().getByStateIds(BitSetUtils.set(statesIdSet), (byte) 2);
+            List<DependencyScore> depScores = helper.getDependencyScoreDao().getByStateIds(BitSetUtils.set(statesIdSet), DependencyScoreValue.POSITIVE);
             for (DependencyScore dependencyScore : depScores) {
 
                 int featureId = dependencyScore.getFeatureId();
                 if(!featuresIdSet.get(featureId)) continue;
 
-                dependencies.increment(featureId, 3);
+                dependencies.increment(featureId, POS_TOTAL_COL);
 
                 if(!featuresDiscardedIdSet.get(featureId)) {
                     featuresDiscardedIdSet.set(featureId);
@@ -515,8 +516,8 @@ public class PlayerKey {
             /**
              * get entities that are not scoped for feature...
              */
-            List<Integer> scopedEntities = getHelper().getScopingScoreDao().getNotScopedEntityIds(featureId);
-            for (int entityId : scopedEntities) {
+            List<Integer> notScopedEntityIds = getHelper().getScopingScoreDao().getNotScopedEntityIds(featureId);
+            for (int entityId : notScopedEntityIds) {
                 scopes.put(featureId, entityId, 1);
             }
         }
@@ -587,7 +588,7 @@ public class PlayerKey {
             restoreSessionState(backup);
         }
         finally {
-            AppEvent appEvent = new AppEvent("subsets_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.SUBSETS_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -637,7 +638,7 @@ public class PlayerKey {
         finally {
 
             Selection selection = Selection.of(featureId, true);
-            AppEvent appEvent = new AppEvent("feature_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -683,7 +684,7 @@ public class PlayerKey {
         } finally {
 
             Selection selection = Selection.of(stateId, true);
-            AppEvent appEvent = new AppEvent("state_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.STATE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -728,7 +729,7 @@ public class PlayerKey {
         finally {
 
             Selection selection = Selection.of(featureId, false);
-            AppEvent appEvent = new AppEvent("feature_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -792,7 +793,7 @@ public class PlayerKey {
         finally {
 
             Selection selection = Selection.of(stateId, false);
-            AppEvent appEvent = new AppEvent("state_selected", selection);
+            AppEvent appEvent = new AppEvent(AppEvent.STATE_SELECTED, selection);
             fireEvent(appEvent);
         }
     }
@@ -928,19 +929,19 @@ public class PlayerKey {
      */
     private void incrementMatches(int featureId, int entityId, byte scoreValue){
 
-        int numCancels = andOr.increment(entityId, featureId);
-        if(numCancels == 1) {
-            matches.increment(entityId, 1);
+        int numMatches = andOr.increment(entityId, featureId);
+        if(numMatches == 1) {
+            matches.increment(entityId, CHARS_COL);
         }
 
         // increase number of match entities with input value
-        matches.increment(entityId, 2);
+        matches.increment(entityId, STATES_COL);
 
         // increase number of matched according to value type
         if(1 == scoreValue)
-            matches.increment(entityId, 4);
+            matches.increment(entityId, COMMONS_COL);
         else if(2 == scoreValue)
-            matches.increment(entityId, 3);
+            matches.increment(entityId, RARES_COL);
     }
 
     /** Calculate
@@ -1012,17 +1013,17 @@ public class PlayerKey {
         if(andOr.get(entityId, featureId) >= 1) {
             int numMatches = andOr.decrement(entityId, featureId);
             if(numMatches == 0) {
-                matches.decrement(entityId, 1);
+                matches.decrement(entityId, CHARS_COL);
             }
 
             // decrement number of matches with input
-            matches.decrement(entityId, 2);
+            matches.decrement(entityId, STATES_COL);
 
             // rollback number of matches according to score value
             if(1 == scoreValue)
-                matches.decrement(entityId, 4);
+                matches.decrement(entityId, COMMONS_COL);
             else if(2 == scoreValue)
-                matches.decrement(entityId, 3);
+                matches.decrement(entityId, RARES_COL);
         }
     }
 
@@ -1037,8 +1038,8 @@ public class PlayerKey {
 
         L.d(LOG_TAG, "reportMatches, entered");
 
-        int numFeaturesDiscarded = 0;
-        int numFeaturesReestablished = 0;
+        int numEntitiesDiscarded = 0;
+        int numEntitiesReestablished = 0;
 
         final boolean hasFeaturesSelected = (numFeaturesSelected > 0 || numStatesSelected > 0);
 
@@ -1054,7 +1055,7 @@ public class PlayerKey {
                 if (matchingType == MatchingType.ANY_STATE) {
                     // Every selected feature needs at least one match. Example: with two features
                     // selected, an entity needs column 1 equal to 2.
-                    if (matches.get(entityId, 1) != numFeaturesSelected)
+                    if (matches.get(entityId, CHARS_COL) != numFeaturesSelected)
                         remaining = false;
                 }
                 // - all active states matched
@@ -1062,7 +1063,7 @@ public class PlayerKey {
                     // Every selected state and every selected numeric feature needs a match.
                     // Example: states s1 and s2 of one feature are selected, and an entity scored
                     // only in s1 has column 2 = 1 ≠ 2, so it is discarded.
-                    if (matches.get(entityId, 2) != numStatesSelected)
+                    if (matches.get(entityId, STATES_COL) != numStatesSelected)
                         remaining = false;
                 }
                 // - unknown matching type: nothing matches
@@ -1079,7 +1080,7 @@ public class PlayerKey {
                 if (!entitiesRemainingIdSet.get(entityId)) {
                     entitiesRemainingIdSet.set(entityId);
                     entitiesDiscardedIdSet.clear(entityId);
-                    ++numFeaturesReestablished;
+                    ++numEntitiesReestablished;
                 }
             }
             /**
@@ -1088,7 +1089,7 @@ public class PlayerKey {
             else if (entitiesRemainingIdSet.get(entityId)) {
                 entitiesRemainingIdSet.clear(entityId);
                 entitiesDiscardedIdSet.set(entityId);
-                ++numFeaturesDiscarded;
+                ++numEntitiesDiscarded;
             }
 
             entityId = entitiesIdSet.nextSetBit(++entityId);
@@ -1096,22 +1097,22 @@ public class PlayerKey {
 
         // broadcast to listening components...
         if(selecting) {
-            if(numFeaturesReestablished > numFeaturesDiscarded) {
-                AppEvent appEvent = new AppEvent("entities_restored", numFeaturesReestablished);
+            if(numEntitiesReestablished > numEntitiesDiscarded) {
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numEntitiesReestablished);
                 fireEvent(appEvent);
             }
             else {
-                AppEvent appEvent = new AppEvent("entities_discarded", numFeaturesDiscarded);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numEntitiesDiscarded);
                 fireEvent(appEvent);
             }
         }
         else {
-            if(numFeaturesDiscarded > numFeaturesReestablished) {
-                AppEvent appEvent = new AppEvent("entities_discarded", numFeaturesDiscarded);
+            if(numEntitiesDiscarded > numEntitiesReestablished) {
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_DISCARDED, numEntitiesDiscarded);
                 fireEvent(appEvent);
             }
             else {
-                AppEvent appEvent = new AppEvent("entities_restored", numFeaturesReestablished);
+                AppEvent appEvent = new AppEvent(AppEvent.ENTITIES_RESTORED, numEntitiesReestablished);
                 fireEvent(appEvent);
             }
         }
@@ -1123,11 +1124,11 @@ public class PlayerKey {
 
         try {
 
-            long count = helper.getDependencyScoreDao().countByStateId(stateId, (byte) 1);
+            long count = helper.getDependencyScoreDao().countByStateId(stateId, DependencyScoreValue.NEGATIVE);
             if(count > 0)
                 selectNegDependentState(stateId);
 
-            count = helper.getDependencyScoreDao().countByStateId(stateId, (byte) 2);
+            count = helper.getDependencyScoreDao().countByStateId(stateId, DependencyScoreValue.POSITIVE);
             if(count > 0)
                 selectPosDependentState(stateId);
         }
@@ -1147,13 +1148,13 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(stateId, (byte) 1);
+        List<Integer> features = getDependentFeatureIds(stateId, DependencyScoreValue.NEGATIVE);
 
         for (int featureId : features) {
 
             if(!featuresIdSet.get(featureId)) continue;
 
-            dependencies.increment(featureId, 1); // [feature][1] += 1
+            dependencies.increment(featureId, NEG_COUNT_COL);
 
             if(!isDepFeatureRemaining(featureId)) {
                 if(!featuresDiscardedIdSet.get(featureId)) {
@@ -1177,7 +1178,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1193,13 +1194,13 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(state, (byte) 2);
+        List<Integer> features = getDependentFeatureIds(state, DependencyScoreValue.POSITIVE);
 
         for (int featureId : features) {
 
             if(!featuresIdSet.get(featureId)) continue;
 
-            dependencies.increment(featureId, 2);
+            dependencies.increment(featureId, POS_COUNT_COL);
 
             if(isDepFeatureRemaining(featureId)) {
                 if(featuresDiscardedIdSet.get(featureId)) {
@@ -1223,7 +1224,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1234,11 +1235,11 @@ public class PlayerKey {
 
         try {
 
-            long counts = helper.getDependencyScoreDao().countByStateId(state, (byte) 1);
+            long counts = helper.getDependencyScoreDao().countByStateId(state, DependencyScoreValue.NEGATIVE);
             if(counts > 0)
                 unselectNegDependentState(state);
 
-            counts = helper.getDependencyScoreDao().countByStateId(state, (byte) 2);
+            counts = helper.getDependencyScoreDao().countByStateId(state, DependencyScoreValue.POSITIVE);
             if(counts > 0)
                 unselectPosDependentState(state);
         }
@@ -1259,7 +1260,7 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(state, (byte) 1);
+        List<Integer> features = getDependentFeatureIds(state, DependencyScoreValue.NEGATIVE);
 
         for (int featureId : features) {
 
@@ -1290,7 +1291,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1306,7 +1307,7 @@ public class PlayerKey {
         int numDiscarded = 0;
         int numRestored = 0;
 
-        List<Integer> features = getDependentFeatureIds(state, (byte) 2);
+        List<Integer> features = getDependentFeatureIds(state, DependencyScoreValue.POSITIVE);
 
         for (int featureId : features) {
 
@@ -1337,7 +1338,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(numDiscarded > 0 || numRestored > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1446,7 +1447,7 @@ public class PlayerKey {
 
         // broadcast notice that number of available features might have changed
         if(unscopedCount > 0 || rescopedCount > 0) {
-            AppEvent appEvent = new AppEvent("features_changed");
+            AppEvent appEvent = new AppEvent(AppEvent.FEATURES_CHANGED);
             fireEvent(appEvent);
         }
     }
@@ -1545,7 +1546,7 @@ public class PlayerKey {
                 }
             }
 
-            List<Integer> entities = new ArrayList<Integer>(diffValues.keySet());
+            List<Integer> featureIds = new ArrayList<Integer>(diffValues.keySet());
 
             // sort the list of best character ids
             Comparator<Integer> comparator = new Comparator<Integer>() {
@@ -1554,9 +1555,9 @@ public class PlayerKey {
                 }
             };
 
-            Collections.sort(entities, comparator);
+            Collections.sort(featureIds, comparator);
 
-            return entities;
+            return featureIds;
         }
         catch (Exception ex) {
             L.e(LOG_TAG, "exception calculating differences: " + ex.getMessage(), ex);
@@ -2174,7 +2175,7 @@ public class PlayerKey {
      */
     public boolean hasSelectedDependents(int stateId) {
 
-        List<Integer> depCharIds = getDependentFeatureIds(stateId, (byte) 2);
+        List<Integer> depCharIds = getDependentFeatureIds(stateId, DependencyScoreValue.POSITIVE);
         for (int id : depCharIds) {
             if(isFeatureSelected(id))
                 return true;
