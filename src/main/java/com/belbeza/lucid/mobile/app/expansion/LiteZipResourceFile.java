@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
 public class LiteZipResourceFile {
 
     private static final String LOG_TAG = LiteZipResourceFile.class.getSimpleName();
-    private Map<String, ZipFile> mZipFiles = new HashMap();
+    private Map<String, ZipFile> mZipFiles = new HashMap<>();
     private String mFilename;
     private String mPatchFilename;
 
@@ -68,8 +68,7 @@ public class LiteZipResourceFile {
         // A missing or unreadable file is only logged, so construction still succeeds and later
         // lookups return null.
         if(file.exists() && file.canRead()) {
-            // 1 is ZipFile.OPEN_READ.
-            ZipFile zipFile = new ZipFile(file, 1);
+            ZipFile zipFile = new ZipFile(file, ZipFile.OPEN_READ);
             mZipFiles.put(mainFilename, zipFile);
         } else {
             L.w(LOG_TAG, "unable to read file: " + mainFilename);
