@@ -62,16 +62,16 @@ public class LiteZipResourceFile {
         addZipFile(patchFile);
     }
 
-    private void addZipFile(String mainFilename) throws IOException {
-        L.d(LOG_TAG, "addZipFile: " + mainFilename);
-        File file = new File(mainFilename);
+    private void addZipFile(String filename) throws IOException {
+        L.d(LOG_TAG, "addZipFile: " + filename);
+        File file = new File(filename);
         // A missing or unreadable file is only logged, so construction still succeeds and later
         // lookups return null.
         if(file.exists() && file.canRead()) {
             ZipFile zipFile = new ZipFile(file, ZipFile.OPEN_READ);
-            mZipFiles.put(mainFilename, zipFile);
+            mZipFiles.put(filename, zipFile);
         } else {
-            L.w(LOG_TAG, "unable to read file: " + mainFilename);
+            L.w(LOG_TAG, "unable to read file: " + filename);
         }
     }
 }
