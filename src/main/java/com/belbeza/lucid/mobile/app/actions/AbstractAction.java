@@ -3,6 +3,7 @@ package com.belbeza.lucid.mobile.app.actions;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.IntentHelper;
 import com.belbeza.lucid.mobile.app.views.content.ContentActivity;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
@@ -36,8 +37,8 @@ public abstract class AbstractAction<T> {
         }
 
         Intent intent = new Intent(mContext, ContentActivity.class);
-        intent.putExtra("_content_path", contentPath);
-        intent.putExtra("_title", mContext.getString(titleId));
+        intent.putExtra(Extras.EXTRAS_CONTENT_PATH, contentPath);
+        intent.putExtra(Extras.EXTRAS_TITLE, mContext.getString(titleId));
         IntentHelper.startIntentFromMain(mContext, intent);
         return true;
     }

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.views.settings.SettingsActivity;
 
 /**
- * Opens the settings for result 2003. The context must be an activity.
+ * Opens the settings for result REQUEST_SETTINGS. The context must be an activity.
  */
 public class SettingsAction extends AbstractAction<Boolean> {
 
@@ -23,7 +24,7 @@ public class SettingsAction extends AbstractAction<Boolean> {
         }
 
         Intent intent = new Intent(mContext, SettingsActivity.class);
-        ((Activity) mContext).startActivityForResult(intent, 2003);
+        ((Activity) mContext).startActivityForResult(intent, Constants.REQUEST_SETTINGS);
         return true;
     }
 }
