@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.io;
 
+import com.belbeza.lucid.mobile.core.PlayerKey;
 import com.belbeza.lucid.mobile.core.keys.Author;
 import com.belbeza.lucid.mobile.core.keys.Key;
 import com.belbeza.lucid.mobile.core.keys.Keys;
@@ -111,9 +112,9 @@ public class SaxKeysParser implements KeysParser {
                 String matchingTypeValue = builder.toString();
                 // "all" and "any" are matched ignoring case; any other value must be a number.
                 if("all".equalsIgnoreCase(matchingTypeValue)) {
-                    currentKey.setMatchingType(1);
+                    currentKey.setMatchingType(PlayerKey.MatchingType.ALL_STATES);
                 } else if("any".equalsIgnoreCase(matchingTypeValue)) {
-                    currentKey.setMatchingType(0);
+                    currentKey.setMatchingType(PlayerKey.MatchingType.ANY_STATE);
                 } else {
                     int intVal = parseIntMatchingType(matchingTypeValue);
                     currentKey.setMatchingType(intVal);
@@ -189,10 +190,10 @@ public class SaxKeysParser implements KeysParser {
             // throws NumberFormatException.
             int value = Integer.valueOf(strValue);
             int matchingType;
-            if(1 == value) {
-                matchingType = 1;
+            if(PlayerKey.MatchingType.ALL_STATES == value) {
+                matchingType = PlayerKey.MatchingType.ALL_STATES;
             } else {
-                matchingType = 0;
+                matchingType = PlayerKey.MatchingType.ANY_STATE;
             }
             return matchingType;
         }
