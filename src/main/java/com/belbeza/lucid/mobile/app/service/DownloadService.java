@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.helpers.ConnectivityHelper;
 import com.belbeza.lucid.mobile.app.helpers.PreferencesHelper;
 import com.belbeza.lucid.mobile.app.helpers.StorageHelper;
@@ -625,10 +626,10 @@ public class DownloadService extends IntentService {
     private File getImageFolder() {
         if (useExternalStorage()) {
             return StorageHelper.getExternalStorageDir(LucidPlayer.getContext(),
-                    "images");
+                    Constants.IMAGES_PATH);
         } else {
             return StorageHelper.getStorageDir(LucidPlayer.getContext(),
-                    "images");
+                    Constants.IMAGES_PATH);
         }
     }
 

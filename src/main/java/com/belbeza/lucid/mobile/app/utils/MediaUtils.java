@@ -2,6 +2,7 @@ package com.belbeza.lucid.mobile.app.utils;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.core.keys.Key;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
 
@@ -43,7 +44,7 @@ public class MediaUtils {
         String fullPath = getMediaPath();
 
         fullPath = fullPath.endsWith(PATH_DELIM) ? fullPath : fullPath.concat(PATH_DELIM);
-        fullPath = fullPath.concat("images");
+        fullPath = fullPath.concat(Constants.IMAGES_PATH);
 
         if (StringUtils.isEmpty(imagePath)) {
             return fullPath.concat(PATH_DELIM);
