@@ -91,13 +91,13 @@ public class TextUtils {
     public static String capitaliseWords(CharSequence target, final char... separators) {
 
         // if there is nothing to process then return silently
-        final int stringLength = separators == null? -1 :separators.length;
+        final int separatorCount = separators == null? -1 :separators.length;
         // A null separator array means split on whitespace, while an empty array means there are
         // no delimiters at all, so the text comes back unchanged.
         if(target == null || target.length() == 0) {
             return "";
         }
-        if(stringLength == 0) {
+        if(separatorCount == 0) {
             return target.toString();
         }
         // loop through the characters assuming that the last character was a space (to ensure we capitalise the first word)
