@@ -13,8 +13,8 @@ public class AssetsUtils {
 
     private static final String ASSETS_PREFIX = "file:///android_asset/";
 
-    public static String getAssetUrl(String key) {
-        return ASSETS_PREFIX.concat(key);
+    public static String getAssetUrl(String assetPath) {
+        return ASSETS_PREFIX.concat(assetPath);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AssetsUtils {
         return valid;
     }
 
-    public static boolean isAssetUrlValue(String url) {
+    public static boolean isAssetUrlValid(String url) {
         String assetPath = getAssetPathFromUrl(url);
         return isAssetPathValid(assetPath);
     }
