@@ -65,7 +65,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
         // Closing partway through an open would leave mDatabase pointing at a closed handle, so
         // this is refused.
         if (mInitializing) {
-            throw new IllegalStateException("close called during db activity_init!");
+            throw new IllegalStateException("close called during db init!");
         }
         if (mDatabase != null && mDatabase.isOpen()) {
             mDatabase.close();
@@ -81,7 +81,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
             return mDatabase;
 
         if (mInitializing) {
-            throw new IllegalStateException("getWritableDatabase called during activity_init!");
+            throw new IllegalStateException("getWritableDatabase called during init!");
         }
 
         SQLiteDatabase db = null;
@@ -129,7 +129,7 @@ public abstract class AssetDatabaseHelper extends OrmLiteSqliteOpenHelper {
             return mDatabase;
 
         if (mInitializing) {
-            throw new IllegalStateException("getReadableDatabase called during activity_init!");
+            throw new IllegalStateException("getReadableDatabase called during init!");
         }
 
         // Read-write is preferred. Only a SQLiteException leads to the read-only fallback.
