@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
 public class LiteZipResourceFile {
 
     private static final String LOG_TAG = LiteZipResourceFile.class.getSimpleName();
-    private Map<String, ZipFile> mZipFiles = new HashMap();
+    private Map<String, ZipFile> mZipFiles = new HashMap<>();
     private String mFilename;
     private String mPatchFilename;
 
@@ -62,17 +62,16 @@ public class LiteZipResourceFile {
         addZipFile(patchFile);
     }
 
-    private void addZipFile(String mainFilename) throws IOException {
-        L.d(LOG_TAG, "addZipFile: " + mainFilename);
-        File file = new File(mainFilename);
+    private void addZipFile(String filename) throws IOException {
+        L.d(LOG_TAG, "addZipFile: " + filename);
+        File file = new File(filename);
         // A missing or unreadable file is only logged, so construction still succeeds and later
         // lookups return null.
         if(file.exists() && file.canRead()) {
-            // 1 is ZipFile.OPEN_READ.
-            ZipFile zipFile = new ZipFile(file, 1);
-            mZipFiles.put(mainFilename, zipFile);
+            ZipFile zipFile = new ZipFile(file, ZipFile.OPEN_READ);
+            mZipFiles.put(filename, zipFile);
         } else {
-            L.w(LOG_TAG, "unable to read file: " + mainFilename);
+            L.w(LOG_TAG, "unable to read file: " + filename);
         }
     }
 }
