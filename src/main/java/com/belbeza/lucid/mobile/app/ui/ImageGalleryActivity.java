@@ -345,8 +345,7 @@ public class ImageGalleryActivity extends AppCompatActivity
 
         private boolean isScrollStateSettling()
         {
-            // 2 is ViewPager.SCROLL_STATE_SETTLING.
-            return 2 == mScrollState;
+            return ViewPager.SCROLL_STATE_SETTLING == mScrollState;
         }
     }
 }
