@@ -37,6 +37,7 @@ import com.belbeza.lucid.mobile.app.tasks.UnselectDependenciesTask;
 import com.belbeza.lucid.mobile.app.tasks.UnselectFeatureTask;
 import com.belbeza.lucid.mobile.app.tasks.UnselectStateTask;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidExpandableListFragment;
@@ -192,10 +193,9 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		super.onActivityResult(requestCode, resultCode, data);
 		Timber.d("onActivityResult, request: %d result: %d", requestCode, resultCode);
 		
-		// 1003 is the request code set on the unselect confirmation dialog. "_data" holds the
-		// state id as a string, so it is parsed back to an int here.
-		if (1003 == requestCode) {
-			int stateId = Integer.valueOf(data.getSerializableExtra("_data").toString());
+		// "_data" holds the state id as a string, so it is parsed back to an int here.
+		if (DIALOG_UNSELECT_DEPS == requestCode) {
+			int stateId = Integer.valueOf(data.getSerializableExtra(DialogConstants.ARG_DATA).toString());
 			if (stateId == -1) {
     			Timber.w("invalid stateId: %d", stateId);
     			return;
@@ -509,11 +509,11 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		// Not cancelable, so the dialog always answers through onActivityResult with request code
 		// 1003. The state id is put in "_data" as a string.
 		args.putBoolean("_cancelable", false);
-		args.putInt("_request_code", 1003);
+		args.putInt("_request_code", DIALOG_UNSELECT_DEPS);
 		args.putSerializable("_data", Integer.toString(stateId));
 
 		ConfirmDialog dialog = new ConfirmDialog();
-		dialog.setTargetFragment(this, 1003);
+		dialog.setTargetFragment(this, DIALOG_UNSELECT_DEPS);
 		dialog.setArguments(args);
 		dialog.show(getChildFragmentManager(), "confirm_dialog");
 	}
