@@ -655,7 +655,7 @@ public class FeatureListAdapter extends BaseExpandableListAdapter implements Con
         Set<Integer> idSet = null;
         // List type 1 limits the states to those in the chosen set. Any other value leaves the set
         // null and loads every state of the feature.
-        if (mListType == 1) {
+        if (mListType == LIST_FEATURES_CHOSEN) {
             idSet = getPlayerKey().getStatesChosenIdSet();
         } // otherwise leave null to get all states
 

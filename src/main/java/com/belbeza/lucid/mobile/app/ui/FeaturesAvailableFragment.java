@@ -110,7 +110,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		
 		// The adapter must exist before the listeners, the saved parent id and setGroupId below
 		// use it.
-		mListAdapter = new FeatureListAdapter(getActivity(), Glide.with(this), (byte) 0);
+		mListAdapter = new FeatureListAdapter(getActivity(), Glide.with(this), LIST_FEATURES_AVAILABLE);
 		mListAdapter.setFeatureSelectionListener(this);
 		mListAdapter.setStateSelectionListener(this);
 		mListAdapter.setMediaClickListener(this);
@@ -568,7 +568,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		// refresh list view for available features change events
 		if ("features_changed".equals(key)) {
 			// update the page title
-			((MainActivity)getActivity()).updatePageTitle(1);	
+			((MainActivity)getActivity()).updatePageTitle(MainActivity.PAGE_FEATURES);	
 			reloadData = true;
 		}
 		// change filter view for subsets change events
@@ -620,7 +620,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		if (groupId != -1) {
 			title = NameUtils.getFeatureName(groupId);
 		}
-		((MainActivity)getActivity()).setPageTitle(1, title);	
+		((MainActivity)getActivity()).setPageTitle(MainActivity.PAGE_FEATURES, title);	
 		// reload group
 		refreshData();
 		
@@ -642,7 +642,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		if (groupId != -1) {
 			title = NameUtils.getFeatureName(groupId);
 		}
-		((MainActivity)getActivity()).setPageTitle(1, title);	
+		((MainActivity)getActivity()).setPageTitle(MainActivity.PAGE_FEATURES, title);	
 		
 		getActivity().runOnUiThread(new Runnable() { public void run() {	
 			new LoadFeatureDataTask(new TaskListener() {
