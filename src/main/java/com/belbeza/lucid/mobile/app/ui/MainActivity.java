@@ -555,22 +555,21 @@ public class MainActivity extends LucidActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Timber.d("onActivityResult, request: %d, result: %d", requestCode, resultCode);
 
-        // Request 2002 is started by doHistory. A result acts only when it is RESULT_OK and
-        // carries the named extra.
-        if (requestCode == 2001) {
+        // A result acts only when it is RESULT_OK and carries the named extra.
+        if (requestCode == REQUEST_FEATURE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra("_feature_selected", false)) {
                     // only reset best if the result returned has feature_selected...
                     resetBest();
                 }
             }
-        } else if (requestCode == 2002) {
+        } else if (requestCode == REQUEST_HISTORY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra("_restored_session", false)) {
                     onRestoreSession();
                 }
             }
-        } else if (requestCode == 2003) {
+        } else if (requestCode == REQUEST_SETTINGS) {
             if (resultCode == Activity.RESULT_OK) {
                 // Only records the restart. onActivityResult runs before onResume, and onResume
                 // then restarts the key.
@@ -579,7 +578,7 @@ public class MainActivity extends LucidActivity
                     mNeedsRestart = true;
                 }
             }
-        } else if (requestCode == 2004) {
+        } else if (requestCode == REQUEST_SUBSETS) {
             if (resultCode == Activity.RESULT_OK) {
                 // fire an event to notify if subsets changed...
                 AppEventManager.instance().fireEvent(new AppEvent("subsets_changed"));
@@ -591,10 +590,8 @@ public class MainActivity extends LucidActivity
     public void onDialogResult(int requestCode, int resultCode, Serializable sdata) {
         Timber.d("onDialogResult, requestCode: %d, resultCode: %d", requestCode, resultCode);
 
-        // Dialog request codes are 1001 for the exit confirmation, 1002 for the restart
-        // confirmation, 1004 for the warning message and 1005 for the init-and-restart prompt.
         // Only the positive button acts.
-        if (requestCode == 1001) {
+        if (requestCode == DIALOG_BACK_PRESSED) {
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 getPlayerKey().closeKey();
                 // super.onBackPressed skips this class's override. The drawer, fragment and
@@ -602,17 +599,17 @@ public class MainActivity extends LucidActivity
                 // closed.
                 super.onBackPressed();
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == DIALOG_RESTART_KEY) {
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 restartKey();
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == DIALOG_WARNING) {
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 if (LucidPlayerConfig.showWelcomeNotification()) {
                     doShowWelcomeNotification();
                 }
             }
-        } else if (requestCode == 1005) {
+        } else if (requestCode == DIALOG_WARNING_RESTART) {
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 initKey(true);
             }
@@ -845,7 +842,7 @@ public class MainActivity extends LucidActivity
 
         Intent intent = new Intent(this, HistoryActivity.class);
         intent.putExtra("_title", title);
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, REQUEST_HISTORY);
 
         if (Analytics.enabled()) {
             LucidPlayer.getInstance().getAnalytics().logEvent("action_history");
@@ -877,7 +874,7 @@ public class MainActivity extends LucidActivity
             args.putString("_negative_text", getString(R.string.button_no));
             // The restart confirmation cannot be dismissed without choosing a button.
             args.putBoolean("_cancelable", false);
-            args.putInt("_request_code", 1002);
+            args.putInt("_request_code", DIALOG_RESTART_KEY);
 
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setArguments(args);
@@ -938,7 +935,7 @@ public class MainActivity extends LucidActivity
             args.putString("_positive_text", getString(R.string.button_yes));
             args.putString("_negative_text", getString(R.string.button_no));
             args.putBoolean("_cancelable", true);
-            args.putInt("_request_code", 1001);
+            args.putInt("_request_code", DIALOG_BACK_PRESSED);
 
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setArguments(args);
@@ -992,7 +989,7 @@ public class MainActivity extends LucidActivity
         args.putString("_title", getString(R.string.warning_restart_required));
         args.putString("_message", getString(R.string.warning_restart_required_message));
         args.putString("_positive_text", getString(R.string.button_restart));
-        args.putInt("_request_code", 1005);
+        args.putInt("_request_code", DIALOG_WARNING_RESTART);
 
         ErrorDialog dialog = new ErrorDialog();
         dialog.setArguments(args);
@@ -1030,7 +1027,7 @@ public class MainActivity extends LucidActivity
         L.d(LOG_TAG, "doShowWarningMessage...");
 
         if (LucidPlayerConfig.showWarningMessage()) {
-            WarningDialog.newInstance(1004).show(getSupportFragmentManager(), "warning_dialog");
+            WarningDialog.newInstance(DIALOG_WARNING).show(getSupportFragmentManager(), "warning_dialog");
         }
     }
 
