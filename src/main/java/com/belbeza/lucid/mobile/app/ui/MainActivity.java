@@ -54,6 +54,7 @@ import com.belbeza.lucid.mobile.app.ui.dialogs.WarningDialog;
 import com.belbeza.lucid.mobile.app.ui.drawer.ActionDrawerItem;
 import com.belbeza.lucid.mobile.app.ui.drawer.DividerDrawerItem;
 import com.belbeza.lucid.mobile.app.ui.drawer.DrawerItem;
+import com.belbeza.lucid.mobile.app.ui.drawer.DrawerItemType;
 import com.belbeza.lucid.mobile.app.ui.drawer.DrawerListAdapter;
 import com.belbeza.lucid.mobile.app.ui.drawer.HeaderDrawerItem;
 import com.belbeza.lucid.mobile.app.ui.drawer.ViewDrawerItem;
@@ -1511,7 +1512,7 @@ public class MainActivity extends LucidActivity
 
                 // Only view items (type 2) and action items (type 4) act. Header and divider
                 // clicks just close the drawer.
-                if (item.getViewType() == 2) {
+                if (item.getViewType() == DrawerItemType.VIEW_TYPE) {
                     ViewDrawerItem viewItem = (ViewDrawerItem) item;
 
                     int viewIndex = viewItem.getViewIndex();
@@ -1527,7 +1528,7 @@ public class MainActivity extends LucidActivity
                             mViewPager.setCurrentItem(page);
                         }
                     }
-                } else if (item.getViewType() == 4) {
+                } else if (item.getViewType() == DrawerItemType.ACTION_TYPE) {
                     ActionDrawerItem actionItem = (ActionDrawerItem) item;
 
                     String actionName = actionItem.getName();
