@@ -1508,7 +1508,7 @@ public class MainActivity extends LucidActivity
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The finally block closes the drawer even when an action throws.
             try {
-                DrawerItem item = (DrawerItem) mDrawerAdapter.getItem(position);
+                DrawerItem item = mDrawerAdapter.getItem(position);
 
                 // Only view items (type 2) and action items (type 4) act. Header and divider
                 // clicks just close the drawer.
