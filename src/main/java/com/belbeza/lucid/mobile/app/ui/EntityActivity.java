@@ -194,8 +194,8 @@ public class EntityActivity extends LucidActivity
         Timber.d("shouldInterceptUrlLoading: %s", url);
         // Strips the asset prefix. A path that begins with the text path and names a factsheet
         // opens that entity in a new EntityActivity.
-        if (url.startsWith("file:///android_asset/")) {
-            String assetPath = url.substring("file:///android_asset/".length());
+        if (url.startsWith(ASSETS_URL_PREFIX)) {
+            String assetPath = url.substring(ASSETS_URL_PREFIX.length());
             if (assetPath.startsWith(mTextPath)) {
                 String localFileName = assetPath.substring(mTextPath.length());
                 int entityId = getEntityIdwithContentPath(localFileName);

@@ -213,7 +213,7 @@ public class EntityPagerActivity extends LucidActivity
 
 		if (AssetsUtils.isAssetUrl(url)) {
 			// strip off android assetsPath
-			String contentPath = url.substring(22);
+			String contentPath = url.substring(ASSETS_URL_PREFIX.length());
 
 			// determine if assetsPath is valid
 			if (contentPath.startsWith(mTextPath)) {

@@ -170,9 +170,9 @@ public class FeatureActivity extends LucidActivity
 	public boolean shouldInterceptUrlLoading(WebView view, String url) {
 		L.d(LOG_TAG, "shouldInterceptUrlLoading, url: " + url);
 		
-		if(url.startsWith("file:///android_asset/")) {
+		if(url.startsWith(ASSETS_URL_PREFIX)) {
 			// strip off android assetsPath
-			String contentPath = url.substring(22);
+			String contentPath = url.substring(ASSETS_URL_PREFIX.length());
 			
 			// check path is valid, does it exist
 			if(!AssetsUtils.isAssetPathValid(contentPath)) {

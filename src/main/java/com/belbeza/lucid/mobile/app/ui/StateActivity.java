@@ -116,7 +116,7 @@ public class StateActivity extends LucidActivity
 		}
 
 		// strip off android assetsPath
-		String contentPath = url.substring(22);
+		String contentPath = url.substring(ASSETS_URL_PREFIX.length());
 
 		if (!AssetsUtils.isAssetPathValid(contentPath)) {
 			L.w(LOG_TAG, "invalid contentPath or does not exist: " + contentPath);

@@ -126,7 +126,7 @@ public class WebViewFragment extends Fragment implements Constants, BackButtonPr
             // With no content path nothing is loaded and the view stays blank.
             if(StringUtils.isNotEmpty(mContentPath)) {
 
-                String uri = "file:///android_asset/" + mContentPath;
+                String uri = ASSETS_URL_PREFIX + mContentPath;
                 mWebView.loadUrl(uri);
             }
         }
