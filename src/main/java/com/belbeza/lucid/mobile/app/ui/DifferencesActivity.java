@@ -191,7 +191,7 @@ public class DifferencesActivity extends LucidActivity implements Constants {
                 String html = data;
                 // Relative references in the generated HTML resolve against the "resources/" asset
                 // folder.
-                webView.loadDataWithBaseURL(AssetsUtils.getAssetUrl("resources/"), html, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(AssetsUtils.getAssetUrl("resources/"), html, MIME_TEXT_HTML, CHARSET_UTF8, null);
             }
 
         });
