@@ -76,9 +76,9 @@ public class ImageGalleryHelper {
 	 */
 	public static void openImageGallery(Context context, ArrayList<GalleryImage> images, int mode, int position) {
 		Intent intent = new Intent(context, ImageGalleryActivity.class);
-		intent.putParcelableArrayListExtra("_gallery_images", images);
-		intent.putExtra("_gallery_mode", mode);
-		intent.putExtra("_gallery_index", position);
+		intent.putParcelableArrayListExtra(ImageGalleryActivity.IMAGES, images);
+		intent.putExtra(ImageGalleryActivity.MODE, mode);
+		intent.putExtra(ImageGalleryActivity.INDEX, position);
 
 		context.startActivity(intent);
 	}
