@@ -19,6 +19,7 @@ import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
 import com.belbeza.lucid.mobile.app.adapter.EntityListAdapter;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
@@ -333,7 +334,7 @@ public class EntitiesRemainingFragment extends LucidListFragment implements AppE
         Set<Integer> entityIdSet;
         // Pager mode 1 pages over every entity in the key. Any other mode pages over the remaining
         // ones only.
-        if (LucidPlayerConfig.entityPagerMode() == 1) {
+        if (LucidPlayerConfig.entityPagerMode() == Constants.ENTITY_PAGER_ALL) {
             // show all items, including those that are discarded...
             entityIdSet = getPlayerKey().getEntitiesIdSet();
         } else {
