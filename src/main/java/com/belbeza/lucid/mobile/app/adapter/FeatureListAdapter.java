@@ -629,8 +629,7 @@ public class FeatureListAdapter extends BaseExpandableListAdapter implements Con
             builder.append(feature.getName());
             try {
                 while (feature.getGroupId() != -1) {
-                    Feature foundParent = getHelper().getFeatureDao().getFeature(feature.getGroupId());
-                    feature = foundParent;
+                    feature = getHelper().getFeatureDao().getFeature(feature.getGroupId());
                     if (feature.hasListName()) {
                         builder.insert(0, feature.getListName().concat(" > "));
                         break;

@@ -188,10 +188,9 @@ public class DifferencesActivity extends LucidActivity implements Constants {
 
             public void run() {
                 WebView webView = (WebView) findViewById(R.id.web_view);
-                String html = data;
                 // Relative references in the generated HTML resolve against the "resources/" asset
                 // folder.
-                webView.loadDataWithBaseURL(AssetsUtils.getAssetUrl("resources/"), html, MIME_TEXT_HTML, CHARSET_UTF8, null);
+                webView.loadDataWithBaseURL(AssetsUtils.getAssetUrl("resources/"), data, MIME_TEXT_HTML, CHARSET_UTF8, null);
             }
 
         });

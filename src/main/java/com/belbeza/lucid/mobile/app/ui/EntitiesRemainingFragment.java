@@ -265,9 +265,8 @@ public class EntitiesRemainingFragment extends LucidListFragment implements AppE
                 if (selectedEntitySubsetIdSet.size() > 1) {
                     // With several subsets the rest are counted. For example, 3 selected gives the
                     // first name and a count of 2.
-                    String formattedName = getString(R.string.item_list_multiple_filters, subsetName,
+                    filterText = getString(R.string.item_list_multiple_filters, subsetName,
                             selectedEntitySubsetIdSet.size() - 1);
-                    filterText = formattedName;
                 } else {
                     filterText = subsetName;
                 }
