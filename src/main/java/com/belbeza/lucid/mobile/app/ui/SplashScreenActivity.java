@@ -64,19 +64,17 @@ public class SplashScreenActivity extends LucidActivity
 
         mImageView.setClickable(true);
 
-        SplashScreenActivity activity = this;
-
         mImageView.setOnClickListener(view ->
         {
             // A tap cancels the timer and marks it finished so startMain's guard lets it through.
             // If the timer is null, the tap does nothing.
-            if (activity.mTimer != null)
+            if (mTimer != null)
             {
-                activity.mTimer.cancel();
-                activity.mTimerFinished = true;
+                mTimer.cancel();
+                mTimerFinished = true;
             }
 
-            activity.startMain();
+            startMain();
         });
 
         mTimer = new Timer();
