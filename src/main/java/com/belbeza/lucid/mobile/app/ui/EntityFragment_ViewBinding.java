@@ -19,7 +19,7 @@ public class EntityFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener from the discarded button.
    */
-  private View view7f0b0046;
+  private View whyDiscardedButton;
 
   @UiThread
   public EntityFragment_ViewBinding(final EntityFragment target, View source) {
@@ -36,7 +36,7 @@ public class EntityFragment_ViewBinding implements Unbinder {
     // The button is required: binding throws if the layout has no R.id.button_why_discarded. The
     // debouncing listener drops rapid repeat clicks.
     view = Utils.findRequiredView(source, R.id.button_why_discarded, "method 'onViewClicked'");
-    view7f0b0046 = view;
+    whyDiscardedButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -63,7 +63,7 @@ public class EntityFragment_ViewBinding implements Unbinder {
 
     // Clearing the listener drops its reference to the fragment, so the button cannot keep the
     // fragment alive.
-    view7f0b0046.setOnClickListener(null);
-    view7f0b0046 = null;
+    whyDiscardedButton.setOnClickListener(null);
+    whyDiscardedButton = null;
   }
 }
