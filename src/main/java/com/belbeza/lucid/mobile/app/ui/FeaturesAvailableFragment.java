@@ -37,6 +37,7 @@ import com.belbeza.lucid.mobile.app.tasks.UnselectDependenciesTask;
 import com.belbeza.lucid.mobile.app.tasks.UnselectFeatureTask;
 import com.belbeza.lucid.mobile.app.tasks.UnselectStateTask;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidExpandableListFragment;
@@ -109,7 +110,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		
 		// The adapter must exist before the listeners, the saved parent id and setGroupId below
 		// use it.
-		mListAdapter = new FeatureListAdapter(getActivity(), Glide.with(this), (byte) 0);
+		mListAdapter = new FeatureListAdapter(getActivity(), Glide.with(this), LIST_FEATURES_AVAILABLE);
 		mListAdapter.setFeatureSelectionListener(this);
 		mListAdapter.setStateSelectionListener(this);
 		mListAdapter.setMediaClickListener(this);
@@ -192,10 +193,9 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		super.onActivityResult(requestCode, resultCode, data);
 		Timber.d("onActivityResult, request: %d result: %d", requestCode, resultCode);
 		
-		// 1003 is the request code set on the unselect confirmation dialog. "_data" holds the
-		// state id as a string, so it is parsed back to an int here.
-		if (1003 == requestCode) {
-			int stateId = Integer.valueOf(data.getSerializableExtra("_data").toString());
+		// "_data" holds the state id as a string, so it is parsed back to an int here.
+		if (DIALOG_UNSELECT_DEPS == requestCode) {
+			int stateId = Integer.valueOf(data.getSerializableExtra(DialogConstants.ARG_DATA).toString());
 			if (stateId == -1) {
     			Timber.w("invalid stateId: %d", stateId);
     			return;
@@ -509,11 +509,11 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		// Not cancelable, so the dialog always answers through onActivityResult with request code
 		// 1003. The state id is put in "_data" as a string.
 		args.putBoolean("_cancelable", false);
-		args.putInt("_request_code", 1003);
+		args.putInt("_request_code", DIALOG_UNSELECT_DEPS);
 		args.putSerializable("_data", Integer.toString(stateId));
 
 		ConfirmDialog dialog = new ConfirmDialog();
-		dialog.setTargetFragment(this, 1003);
+		dialog.setTargetFragment(this, DIALOG_UNSELECT_DEPS);
 		dialog.setArguments(args);
 		dialog.show(getChildFragmentManager(), "confirm_dialog");
 	}
@@ -568,7 +568,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		// refresh list view for available features change events
 		if ("features_changed".equals(key)) {
 			// update the page title
-			((MainActivity)getActivity()).updatePageTitle(1);	
+			((MainActivity)getActivity()).updatePageTitle(MainActivity.PAGE_FEATURES);	
 			reloadData = true;
 		}
 		// change filter view for subsets change events
@@ -620,7 +620,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		if (groupId != -1) {
 			title = NameUtils.getFeatureName(groupId);
 		}
-		((MainActivity)getActivity()).setPageTitle(1, title);	
+		((MainActivity)getActivity()).setPageTitle(MainActivity.PAGE_FEATURES, title);	
 		// reload group
 		refreshData();
 		
@@ -642,7 +642,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		if (groupId != -1) {
 			title = NameUtils.getFeatureName(groupId);
 		}
-		((MainActivity)getActivity()).setPageTitle(1, title);	
+		((MainActivity)getActivity()).setPageTitle(MainActivity.PAGE_FEATURES, title);	
 		
 		getActivity().runOnUiThread(new Runnable() { public void run() {	
 			new LoadFeatureDataTask(new TaskListener() {

@@ -62,8 +62,7 @@ public class WebViewFragment extends Fragment implements Constants, BackButtonPr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.webview_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.webview_fragment, container, false);
     }
 
     @Override
@@ -126,7 +125,7 @@ public class WebViewFragment extends Fragment implements Constants, BackButtonPr
             // With no content path nothing is loaded and the view stays blank.
             if(StringUtils.isNotEmpty(mContentPath)) {
 
-                String uri = "file:///android_asset/" + mContentPath;
+                String uri = ASSETS_URL_PREFIX + mContentPath;
                 mWebView.loadUrl(uri);
             }
         }
