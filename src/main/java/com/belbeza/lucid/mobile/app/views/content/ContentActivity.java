@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
@@ -162,7 +163,7 @@ public class ContentActivity extends LucidActivity implements WebViewPageListene
     public boolean shouldInterceptUrlLoading(WebView webView, String url) {
         Timber.d("shouldInterceptUrlLoading: %s", url);
         // intercept action urls so we can perform intent navigation
-        if (url.startsWith("action:")) {
+        if (url.startsWith(Constants.ACTION_URL_PREFIX)) {
             return IntroUrlListener.handleActionUrl(this, url);
         }
         return false;

@@ -21,6 +21,7 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
@@ -84,7 +85,7 @@ public class IntroContentActivity extends AppCompatActivity
             mWebView.restoreState(savedInstanceState);
             mLastPath = savedInstanceState.getString("_last_path");
         } else if (StringUtils.isNotEmpty(mContentPath)) {
-            String contentUrl = "file:///android_asset/".concat(mContentPath);
+            String contentUrl = Constants.ASSETS_URL_PREFIX.concat(mContentPath);
             mWebView.loadUrl(contentUrl);
         }
     }
@@ -129,7 +130,7 @@ public class IntroContentActivity extends AppCompatActivity
         Timber.d("shouldInterceptUrlLoading: %s", url);
         // Action urls go first. handleActionUrl returns true for any "action:" url, including
         // unrecognised ones.
-        if (url.startsWith("action:")) return IntroUrlListener.handleActionUrl(this, url);
+        if (url.startsWith(Constants.ACTION_URL_PREFIX)) return IntroUrlListener.handleActionUrl(this, url);
         if (url.startsWith(mTextPath)) {
             // The lookup key is the lowercased path after the text prefix. If no entity matches,
             // the link loads in the WebView as usual.

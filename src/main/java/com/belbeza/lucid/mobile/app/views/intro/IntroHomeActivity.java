@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
 import com.belbeza.lucid.mobile.app.ui.webview.WebViewFragment;
@@ -81,8 +82,8 @@ public class IntroHomeActivity extends AppCompatActivity
     if (url.endsWith("intro/home_2.html")) return false;
     if (url.endsWith("intro/home.html")) return false;
 
-    if (url.startsWith("file:///android_asset/")) {
-      String contentPath = url.substring(22);
+    if (url.startsWith(Constants.ASSETS_URL_PREFIX)) {
+      String contentPath = url.substring(Constants.ASSETS_URL_PREFIX.length());
       if (AssetsUtils.isAssetPathValid(contentPath)) {
         Intent intent = new Intent(this, IntroContentActivity.class);
         intent.putExtra("_content_path", contentPath);
@@ -96,7 +97,7 @@ public class IntroHomeActivity extends AppCompatActivity
       return true;
     }
 
-    if (url.startsWith("action:")) return IntroUrlListener.handleActionUrl(this, url);
+    if (url.startsWith(Constants.ACTION_URL_PREFIX)) return IntroUrlListener.handleActionUrl(this, url);
 
     // Returning false leaves any other url to the default WebView loading.
     return false;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.helpers.IntentHelper;
 import com.belbeza.lucid.mobile.app.listener.TaskListener;
 import com.belbeza.lucid.mobile.app.tasks.InitKeyTask;
@@ -29,10 +30,9 @@ public class IntroUrlListener {
     // action:actionName
 
     Timber.d("handleActionUrl, url: " + url);
-    if (!url.startsWith("action:")) return false;
+    if (!url.startsWith(Constants.ACTION_URL_PREFIX)) return false;
 
-    // 7 is the length of "action:", e.g. "action:startKey:plants" gives "startKey:plants".
-    String actionName = url.substring(7);
+    String actionName = url.substring(Constants.ACTION_URL_PREFIX.length());
     if (actionName.equals("startKey")) {
 
       // A bare "startKey" opens the key named "main".
