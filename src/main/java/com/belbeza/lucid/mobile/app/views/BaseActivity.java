@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.helpers.DialogHelper;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
@@ -49,26 +51,26 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected void showErrorDialog(String title, String message) {
         Timber.d("showErrorDialog:%s, message: %s", title, message);
         Bundle arguments = new Bundle();
-        arguments.putString("_title", title);
-        arguments.putString("_message", message);
+        arguments.putString(DialogConstants.ARG_TITLE, title);
+        arguments.putString(DialogConstants.ARG_MESSAGE, message);
         // The "_title", "_message" and "_cancelable" keys are the arguments handed to the dialog,
         // and the dialog is marked non-cancelable.
-        arguments.putBoolean("_cancelable", false);
+        arguments.putBoolean(DialogConstants.ARG_CANCELABLE, false);
         ErrorDialog dlg = new ErrorDialog();
         dlg.setArguments(arguments);
-        dlg.show(getSupportFragmentManager(), "_error_dialog");
+        dlg.show(getSupportFragmentManager(), Constants.TAG_DIALOG_ERROR);
     }
 
     protected void showProgressDialog(String message) {
         Timber.d("showProgressDialog: %s", message);
         Bundle arguments = new Bundle();
-        arguments.putString("_title", getString(R.string.dialog_please_wait));
-        arguments.putString("_message", message);
-        arguments.putBoolean("_cancelable", false);
+        arguments.putString(DialogConstants.ARG_TITLE, getString(R.string.dialog_please_wait));
+        arguments.putString(DialogConstants.ARG_MESSAGE, message);
+        arguments.putBoolean(DialogConstants.ARG_CANCELABLE, false);
         ProgressDialog dlg = new ProgressDialog();
         dlg.setArguments(arguments);
         // Because the dialog is non-cancelable, it stays up until
         // dismissDialog("_progress_dialog") is called.
-        dlg.show(getSupportFragmentManager(), "_progress_dialog");
+        dlg.show(getSupportFragmentManager(), Constants.TAG_DIALOG_PROGRESS);
     }
 }

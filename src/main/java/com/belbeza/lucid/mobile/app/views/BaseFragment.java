@@ -3,7 +3,9 @@ package com.belbeza.lucid.mobile.app.views;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.helpers.DialogHelper;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 
 import timber.log.Timber;
@@ -39,13 +41,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected void showErrorDialog(String title, String message) {
         Timber.d("showErrorDialog:%s, message: %s", title, message);
         Bundle arguments = new Bundle();
-        arguments.putString("_title", title);
-        arguments.putString("_message", message);
-        arguments.putBoolean("_cancelable", false);
+        arguments.putString(DialogConstants.ARG_TITLE, title);
+        arguments.putString(DialogConstants.ARG_MESSAGE, message);
+        arguments.putBoolean(DialogConstants.ARG_CANCELABLE, false);
         ErrorDialog dlg = new ErrorDialog();
         dlg.setArguments(arguments);
         // Shares the "_error_dialog" tag with BaseActivity, so either class can find or dismiss
         // the same dialog.
-        dlg.show(getFragmentManager(), "_error_dialog");
+        dlg.show(getFragmentManager(), Constants.TAG_DIALOG_ERROR);
     }
 }

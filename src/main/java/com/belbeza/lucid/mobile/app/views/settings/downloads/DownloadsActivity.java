@@ -33,6 +33,7 @@ import com.belbeza.lucid.mobile.app.service.DownloadService;
 import com.belbeza.lucid.mobile.app.service.model.Download;
 import com.belbeza.lucid.mobile.app.service.util.Transfer;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.utils.MediaUtils;
 import com.belbeza.lucid.mobile.app.utils.ViewUtils;
@@ -237,13 +238,13 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // display confirmation dialog
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.status_downloading));
-        args.putString("_message", getString(R.string.confirm_cancel_downloads));
-        args.putString("_message_2", getString(R.string.confirm_cancel_downloads_2));
-        args.putString("_positive_text", getString(R.string.button_stop));
-        args.putString("_negative_text", getString(R.string.button_cancel));
-        args.putBoolean("_cancelable", true);
-        args.putInt("_request_code", DIALOG_CONFIRM_CANCEL);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.status_downloading));
+        args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_cancel_downloads));
+        args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_cancel_downloads_2));
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_stop));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_CONFIRM_CANCEL);
 
         ConfirmDialog dlg = new ConfirmDialog();
         dlg.setArguments(args);
@@ -352,14 +353,14 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // confirm
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.settings_delete_saved_images));
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.settings_delete_saved_images));
         // Count and size in MB are formatted into the message.
-        args.putString("_message", getString(R.string.confirm_delete_saved_images, count, size));
-        args.putString("_message_2", getString(R.string.confirm_delete_saved_images_2));
-        args.putString("_positive_text", getString(R.string.button_ok));
-        args.putString("_negative_text", getString(R.string.button_cancel));
-        args.putBoolean("_cancelable", true);
-        args.putInt("_request_code", DIALOG_CONFIRM_DELETE);
+        args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_delete_saved_images, count, size));
+        args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_delete_saved_images_2));
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_ok));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_CONFIRM_DELETE);
 
         ConfirmDialog dlg = new ConfirmDialog();
         dlg.setArguments(args);
@@ -511,15 +512,15 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
             // insufficient space - offer option to retry
             args = new Bundle();
-            args.putString("_title", getString(R.string.title_image_download));
-            args.putString("_message", message1);
-            args.putString("_message_2", message2);
-            args.putString("_positive_text", getString(R.string.button_retry));
-            args.putString("_negative_text", getString(R.string.button_cancel));
-            args.putBoolean("_cancelable", true);
+            args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_image_download));
+            args.putString(DialogConstants.ARG_MESSAGE, message1);
+            args.putString(DialogConstants.ARG_MESSAGE_2, message2);
+            args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_retry));
+            args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+            args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
             // A positive answer comes back as DIALOG_RETRY_DOWNLOAD and calls confirmDownload
             // again.
-            args.putInt("_request_code", DIALOG_RETRY_DOWNLOAD);
+            args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_RETRY_DOWNLOAD);
 
             ConfirmDialog dlg = new ConfirmDialog();
             dlg.setArguments(args);
@@ -537,13 +538,13 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // ok to download - display confirmation
         args = new Bundle();
-        args.putString("_title", getString(R.string.title_image_download));
-        args.putString("_message", message1);
-        args.putString("_message_2", message2);
-        args.putString("_positive_text", getString(R.string.button_ok));
-        args.putString("_negative_text", getString(R.string.button_cancel));
-        args.putBoolean("_cancelable", true);
-        args.putInt("_request_code", DIALOG_CONFIRM_DOWNLOAD);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_image_download));
+        args.putString(DialogConstants.ARG_MESSAGE, message1);
+        args.putString(DialogConstants.ARG_MESSAGE_2, message2);
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_ok));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_CONFIRM_DOWNLOAD);
 
         ConfirmDialog dlg = new ConfirmDialog();
         dlg.setArguments(args);
@@ -612,10 +613,10 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         Timber.d("showProgressDialog: %s", message);
 
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.dialog_please_wait));
-        args.putString("_message", message);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.dialog_please_wait));
+        args.putString(DialogConstants.ARG_MESSAGE, message);
         // The user cannot dismiss this dialog, so it stays up until the task result arrives.
-        args.putBoolean("_cancelable", false);
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
 
         ProgressDialog progressDialog = new ProgressDialog();
         progressDialog.setArguments(args);
