@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
@@ -203,7 +204,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
       focusSearchView(false);
       // The options button toggles the menu; "_bottom_menu" is the same tag used to show and find
       // it.
-      if (isDialogShowing("_bottom_menu")) {
+      if (isDialogShowing(Constants.TAG_BOTTOM_MENU)) {
         hideBottomMenu();
       } else {
         openBottomMenu();
@@ -281,7 +282,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
 
   private void hideBottomMenu() {
     // Dismisses only if the menu is currently shown.
-    Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("_bottom_menu");
+    Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(Constants.TAG_BOTTOM_MENU);
     if (fragment != null) {
       ((AppCompatDialogFragment)fragment).dismiss();
     }
@@ -320,7 +321,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
     args.putParcelableArrayList("_menu_items", menuItems);
     MenuFragment menuFragment = new MenuFragment();
     menuFragment.setArguments(args);
-    menuFragment.show(getSupportFragmentManager(), "_bottom_menu");
+    menuFragment.show(getSupportFragmentManager(), Constants.TAG_BOTTOM_MENU);
   }
 
   private void setupSearchView() {

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
@@ -223,7 +224,7 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
       Timber.w("entity not found at position: %d", position);
       return;
     }
-    if (isDialogShowing("_bottom_menu")) {
+    if (isDialogShowing(Constants.TAG_BOTTOM_MENU)) {
       hideBottomMenu();
     }
     ArrayList<BaseMenuItem> menuItemList = new ArrayList<>();
@@ -236,15 +237,15 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
 
     final MenuFragment dialogFragment = new MenuFragment();
     // Sets this fragment as the target so selections can come back to it.
-    dialogFragment.setTargetFragment(this, 2000);
+    dialogFragment.setTargetFragment(this, Constants.REQUEST_MENU);
     dialogFragment.setArguments(args);
-    dialogFragment.show(getFragmentManager(), "_bottom_menu");
+    dialogFragment.show(getFragmentManager(), Constants.TAG_BOTTOM_MENU);
   }
 
   private void hideBottomMenu() {
     Timber.d("hideBottomMenu...");
     // The cast assumes anything tagged "_bottom_menu" is an AppCompatDialogFragment.
-    final Fragment fragment = getFragmentManager().findFragmentByTag("_bottom_menu");
+    final Fragment fragment = getFragmentManager().findFragmentByTag(Constants.TAG_BOTTOM_MENU);
     if (fragment != null) {
       AppCompatDialogFragment df = (AppCompatDialogFragment) fragment;
       df.dismiss();

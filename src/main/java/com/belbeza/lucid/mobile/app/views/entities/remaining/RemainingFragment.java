@@ -26,6 +26,7 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
@@ -440,10 +441,10 @@ public class RemainingFragment extends BaseFragment
         // Parcelable when the bundle is written.
         bundle.putParcelableArrayList("_menu_items", (ArrayList<? extends Parcelable>) menuItems);
         MenuFragment dialog = new MenuFragment();
-        dialog.setTargetFragment(this, 2000);
+        dialog.setTargetFragment(this, Constants.REQUEST_MENU);
         dialog.setArguments(bundle);
         // hideBottomMenu finds the dialog by this tag.
-        dialog.show(getFragmentManager(), "_bottom_menu");
+        dialog.show(getFragmentManager(), Constants.TAG_BOTTOM_MENU);
     }
 
     private void toggleDisplayMode(int displayMode) {
@@ -475,7 +476,7 @@ public class RemainingFragment extends BaseFragment
 
     private void hideBottomMenu() {
         Timber.d("hideBottomMenu...");
-        Fragment frag = getFragmentManager().findFragmentByTag("_bottom_menu");
+        Fragment frag = getFragmentManager().findFragmentByTag(Constants.TAG_BOTTOM_MENU);
         // Does nothing if the menu is not showing.
         if (frag != null) {
             ((AppCompatDialogFragment) frag).dismiss();
