@@ -39,6 +39,7 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 import com.belbeza.lucid.mobile.app.views.menu.MenuListener;
 import com.belbeza.lucid.mobile.app.views.menu.model.BaseMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.HeaderMenuItem;
+import com.belbeza.lucid.mobile.app.views.menu.model.MenuItemType;
 import com.belbeza.lucid.mobile.app.views.menu.model.ToggleMenuItem;
 import com.belbeza.lucid.mobile.app.views.search.adapter.SearchResultsAdapter;
 import com.belbeza.lucid.mobile.app.views.search.model.SearchOptions;
@@ -164,8 +165,8 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
   public void onMenuItemSelected(int position, BaseMenuItem item) {
     Timber.d("onMenuItemSelected: %d", position);
     boolean doSearch = false;
-    // update item values (view type 3 is a toggle item)
-    if (item.getViewType() == 3) {
+    // update item values
+    if (item.getViewType() == MenuItemType.TOGGLE_TYPE) {
       ToggleMenuItem toggleItem = (ToggleMenuItem)item;
       if (toggleItem.getActionId() == R.id.menu_item_search_all_words) {
         // A search is re-run only when the toggle actually changed its option.

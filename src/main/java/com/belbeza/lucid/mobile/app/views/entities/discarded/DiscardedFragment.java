@@ -37,6 +37,7 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuHelper;
 import com.belbeza.lucid.mobile.app.views.menu.MenuListener;
 import com.belbeza.lucid.mobile.app.views.menu.model.ActionMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.BaseMenuItem;
+import com.belbeza.lucid.mobile.app.views.menu.model.MenuItemType;
 import com.belbeza.lucid.mobile.app.views.why_discarded.WhyDiscardedFragment;
 
 import java.util.ArrayList;
@@ -119,9 +120,8 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
 
   @Override public void onMenuItemSelected(int menuId, BaseMenuItem item) {
     Timber.d("onMenuItemSelected: %d", menuId);
-    // Only view type 1 is handled, as an action item. Other item types are ignored.
     switch (item.getViewType()) {
-      case 1:
+      case MenuItemType.ACTION_TYPE:
         // The menu is dismissed before the chosen screen or dialog opens.
         hideBottomMenu();
         ActionMenuItem action = (ActionMenuItem) item;

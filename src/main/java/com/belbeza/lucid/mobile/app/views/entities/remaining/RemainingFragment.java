@@ -48,6 +48,7 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuListener;
 import com.belbeza.lucid.mobile.app.views.menu.model.ActionMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.BaseMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.HeaderMenuItem;
+import com.belbeza.lucid.mobile.app.views.menu.model.MenuItemType;
 import com.belbeza.lucid.mobile.app.views.menu.model.ToggleMenuItem;
 import com.belbeza.lucid.mobile.core.PlayerKey;
 import com.belbeza.lucid.mobile.core.utils.CollectionUtils;
@@ -247,7 +248,7 @@ public class RemainingFragment extends BaseFragment
 
         // View type 1 items are treated as ActionMenuItem and close the menu first. View type 3
         // items are treated as ToggleMenuItem and leave it open.
-        if (item.getViewType() == 1) {
+        if (item.getViewType() == MenuItemType.ACTION_TYPE) {
             hideBottomMenu();
 
             ActionMenuItem actionItem = (ActionMenuItem) item;
@@ -258,7 +259,7 @@ public class RemainingFragment extends BaseFragment
                 openSubsetsView();
             }
 
-        } else if (item.getViewType() == 3) {
+        } else if (item.getViewType() == MenuItemType.TOGGLE_TYPE) {
 
             ToggleMenuItem toggleItem = (ToggleMenuItem) item;
             if (toggleItem.getActionId() == R.id.toggle_display_mode) {
