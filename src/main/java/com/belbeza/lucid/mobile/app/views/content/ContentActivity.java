@@ -17,6 +17,7 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
@@ -59,13 +60,13 @@ public class ContentActivity extends LucidActivity implements WebViewPageListene
         ButterKnife.bind(this);
 
         // get the input data
-        mContentPath = getIntent().getStringExtra("_content_path");
+        mContentPath = getIntent().getStringExtra(Extras.EXTRAS_CONTENT_PATH);
         if (mContentPath == null) {
             // the tutorial action names its page in "_filename"
-            mContentPath = getIntent().getStringExtra("_filename");
+            mContentPath = getIntent().getStringExtra(Extras.EXTRAS_FILENAME);
         }
         mTextPath = AssetsUtils.getAssetUrl(MediaUtils.getTextPath(""));
-        mTitle = getIntent().getStringExtra("_title");
+        mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 
         // configure the action bar
         setupActionBar();

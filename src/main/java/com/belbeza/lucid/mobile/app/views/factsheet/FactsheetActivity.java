@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.ui.EntityFragment;
 import com.belbeza.lucid.mobile.app.utils.NameUtils;
 import com.belbeza.lucid.mobile.app.utils.ResourceUtils;
@@ -57,8 +58,8 @@ public class FactsheetActivity extends BaseActivity implements FactsheetView {
 
 		// An "_title" extra overrides the default resource title. onGetEntity may replace it again
 		// with the entity's name.
-		if (getIntent().hasExtra("_title")) {
-			mTitle = getIntent().getStringExtra("_title");
+		if (getIntent().hasExtra(Extras.EXTRAS_TITLE)) {
+			mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 		}
 
 		// Note: the app title will be replaced with factsheet title (if configured) when an entityId is set

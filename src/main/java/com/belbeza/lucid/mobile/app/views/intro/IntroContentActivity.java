@@ -22,6 +22,7 @@ import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
@@ -69,14 +70,14 @@ public class IntroContentActivity extends AppCompatActivity
         setContentView(com.belbeza.lucid.mobile.R.layout.activity_intro_content);
         ButterKnife.bind(this);
 
-        mContentPath = this.getIntent().getStringExtra("_content_path");
+        mContentPath = this.getIntent().getStringExtra(Extras.EXTRAS_CONTENT_PATH);
         // This asset URL prefix for text files marks factsheet links. It must be set before any
         // page loads, because shouldInterceptUrlLoading compares against it.
         mTextPath = AssetsUtils.getAssetUrl(MediaUtils.getTextPath(""));
         setupActionBar();
         setupWebView();
 
-        mTitle = getIntent().getStringExtra("_title");
+        mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
         this.setTitle(StringUtils.isNotBlank(mTitle) ? mTitle : "");
 
         // On recreation the WebView history is restored instead of reloading the content path.
@@ -139,7 +140,7 @@ public class IntroContentActivity extends AppCompatActivity
             // -1 means no entity was found or the query failed.
             if (entityId != -1) {
                 Intent intent = new Intent(this, EntityActivity.class);
-                intent.putExtra("_item_id", entityId);
+                intent.putExtra(Extras.EXTRAS_ITEM_ID, entityId);
                 startActivity(intent);
                 return true;
             }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
 import com.belbeza.lucid.mobile.app.ui.webview.WebViewFragment;
@@ -36,7 +37,7 @@ public class IntroHomeActivity extends AppCompatActivity
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_intro_home);
-    mContentPath = getIntent().getStringExtra("_content_path");
+    mContentPath = getIntent().getStringExtra(Extras.EXTRAS_CONTENT_PATH);
     // A missing or empty extra falls back to the intro_path string resource.
     if (StringUtils.isEmpty(mContentPath)) mContentPath = getResources().getString(R.string.intro_path);
     Timber.d("mContentPath: " + mContentPath);
@@ -86,8 +87,8 @@ public class IntroHomeActivity extends AppCompatActivity
       String contentPath = url.substring(Constants.ASSETS_URL_PREFIX.length());
       if (AssetsUtils.isAssetPathValid(contentPath)) {
         Intent intent = new Intent(this, IntroContentActivity.class);
-        intent.putExtra("_content_path", contentPath);
-        intent.putExtra("_title", "");
+        intent.putExtra(Extras.EXTRAS_CONTENT_PATH, contentPath);
+        intent.putExtra(Extras.EXTRAS_TITLE, "");
         startActivity(intent);
       } else {
         Timber.w("invalid contentPath or does not exist: " + contentPath);

@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
@@ -261,20 +262,20 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
         itemIds.add(mAdapter.getDataItemAt(i).getEntityId());
       }
       Intent intent = new Intent(this, EntityPagerActivity.class);
-      intent.putExtra("_item_id", itemId);
-      intent.putIntegerArrayListExtra("_item_ids", itemIds);
-      intent.putExtra("_sort_item_ids", false);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
+      intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, itemIds);
+      intent.putExtra(Extras.EXTRAS_SORT_ITEM_IDS, false);
       if (SearchConfig.highlightResults()) {
         // Lowercased for highlighting; an empty string is sent when there is no query.
-        intent.putExtra("_search_query",
+        intent.putExtra(Extras.EXTRAS_SEARCH_QUERY,
             (StringUtils.isNotEmpty(mLastQuery) ? mLastQuery.toLowerCase() : ""));
       }
       startActivity(intent);
     } else {
       Intent intent = new Intent(this, EntityActivity.class);
-      intent.putExtra("_item_id", itemId);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
       if (SearchConfig.highlightResults()) {
-        intent.putExtra("_search_query",
+        intent.putExtra(Extras.EXTRAS_SEARCH_QUERY,
             (StringUtils.isNotEmpty(mLastQuery) ? mLastQuery.toLowerCase() : ""));
       }
       startActivity(intent);

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.utils.ViewUtils;
 import com.belbeza.lucid.mobile.app.views.BaseActivity;
@@ -61,7 +62,7 @@ public class SettingsActivity
 
         // A caller may supply a title in the _title extra; if it is null or empty, the default
         // settings title is used.
-        mTitle = getIntent().getStringExtra("_title");
+        mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 
         if (StringUtils.isEmpty(mTitle)) {
             mTitle = getString(R.string.title_settings);

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
@@ -69,11 +70,11 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
         // Reads "_title" and "_item_id" from the arguments, so getArguments() must be set. An
         // empty title falls back to the default string, and a missing id becomes -1.
-        mTitle = getArguments().getString("_title");
+        mTitle = getArguments().getString(Extras.EXTRAS_TITLE);
         if (StringUtils.isEmpty(mTitle)) {
             mTitle = getString(R.string.title_why_discarded);
         }
-        mEntityId = getArguments().getInt("_item_id", -1);
+        mEntityId = getArguments().getInt(Extras.EXTRAS_ITEM_ID, -1);
     }
 
     @Override

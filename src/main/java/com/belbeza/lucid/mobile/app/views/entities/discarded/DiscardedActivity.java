@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.FragmentHelper;
 import com.belbeza.lucid.mobile.app.views.BaseActivity;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
@@ -35,7 +36,7 @@ public class DiscardedActivity extends BaseActivity {
     }
     // The "_title" extra is optional; a null or empty value falls back to the default string. The
     // fragment replaces this title with a count once loading finishes.
-    mTitle = getIntent().getStringExtra("_title");
+    mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
     if (StringUtils.isEmpty(mTitle)) {
       mTitle = getString(R.string.discarded);
     }

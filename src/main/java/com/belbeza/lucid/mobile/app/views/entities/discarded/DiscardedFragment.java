@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
@@ -192,13 +193,13 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
         }
       }
       Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
-      intent.putExtra("_item_id", itemId);
-      intent.putIntegerArrayListExtra("_item_ids", entityItems);
-      intent.putExtra("_sort_item_ids", false);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
+      intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, entityItems);
+      intent.putExtra(Extras.EXTRAS_SORT_ITEM_IDS, false);
       startActivity(intent);
     } else {
       final Intent intent = new Intent(getActivity(), EntityActivity.class);
-      intent.putExtra("_item_id", itemId);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
       startActivity(intent);
     }
   }
@@ -206,7 +207,7 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
   private void openWhyDiscarded(int itemId) {
     Timber.d("openWhyDiscarded: %d", itemId);
     final Bundle args = new Bundle();
-    args.putInt("_item_id", itemId);
+    args.putInt(Extras.EXTRAS_ITEM_ID, itemId);
 
     final WhyDiscardedFragment dialogFragment = new WhyDiscardedFragment();
     dialogFragment.setArguments(args);

@@ -27,6 +27,7 @@ import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
@@ -353,14 +354,14 @@ public class RemainingFragment extends BaseFragment
             }
 
             Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
-            intent.putExtra("_item_id", itemId);
-            intent.putIntegerArrayListExtra("_item_ids", itemIds);
-            intent.putExtra("_sort_item_ids", false);
+            intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
+            intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, itemIds);
+            intent.putExtra(Extras.EXTRAS_SORT_ITEM_IDS, false);
             startActivity(intent);
 
         } else {
             Intent intent = new Intent(getActivity(), EntityActivity.class);
-            intent.putExtra("_item_id", itemId);
+            intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
             startActivity(intent);
         }
     }
@@ -385,7 +386,7 @@ public class RemainingFragment extends BaseFragment
             Intent searchIntent = new Intent();
             searchIntent.setAction(LucidPlayerConfig.searchActionName());
             if (CollectionUtils.isNotEmpty(itemIds)) {
-                searchIntent.putIntegerArrayListExtra("_item_ids", itemIds);
+                searchIntent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, itemIds);
             }
             startActivity(searchIntent);
         }

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.DialogHelper;
 import com.belbeza.lucid.mobile.app.helpers.PermissionsHelper;
 import com.belbeza.lucid.mobile.app.helpers.ServiceHelper;
@@ -117,7 +118,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         setupActionBar();
 
         // title
-        mTitle = this.getIntent().getStringExtra("_title");
+        mTitle = this.getIntent().getStringExtra(Extras.EXTRAS_TITLE);
         if (StringUtils.isEmpty(mTitle)) {
             // Falls back to the default title when the "_title" extra is missing or empty.
             mTitle = this.getString(R.string.title_downloads);
