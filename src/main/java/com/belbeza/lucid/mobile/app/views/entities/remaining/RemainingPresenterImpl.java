@@ -30,13 +30,13 @@ public class RemainingPresenterImpl extends BasePresenterImpl<RemainingView>
     public void onAttach(RemainingView view) {
         super.onAttach(view);
         // All six registrations are removed together by unregisterListener in onDetach.
-        AppEventManager.instance().registerListener("init_key", this);
-        AppEventManager.instance().registerListener("restart_key", this);
-        AppEventManager.instance().registerListener("restore_session", this);
-        AppEventManager.instance().registerListener("subsets_changed", this);
+        AppEventManager.instance().registerListener(AppEvent.INIT_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTORE_SESSION, this);
+        AppEventManager.instance().registerListener(AppEvent.SUBSETS_CHANGED, this);
 
-        AppEventManager.instance().registerListener("entities_discarded", this);
-        AppEventManager.instance().registerListener("entities_restored", this);
+        AppEventManager.instance().registerListener(AppEvent.ENTITIES_DISCARDED, this);
+        AppEventManager.instance().registerListener(AppEvent.ENTITIES_RESTORED, this);
     }
 
     @Override
@@ -58,11 +58,11 @@ public class RemainingPresenterImpl extends BasePresenterImpl<RemainingView>
 
         // Key, session and subset changes reload and jump to the top. Discards and restores reload
         // but keep the scroll position.
-        if ("init_key".equals(key) || "restart_key".equals(key) || "restore_session".equals(key)
-                || "subsets_changed".equals(key)) {
+        if (AppEvent.INIT_KEY.equals(key) || AppEvent.RESTART_KEY.equals(key) || AppEvent.RESTORE_SESSION.equals(key)
+                || AppEvent.SUBSETS_CHANGED.equals(key)) {
             updateData = true;
             scrollToTop = true;
-        } else if ("entities_discarded".equals(key) || "entities_restored".equals(key)) {
+        } else if (AppEvent.ENTITIES_DISCARDED.equals(key) || AppEvent.ENTITIES_RESTORED.equals(key)) {
             updateData = true;
         }
 
@@ -72,7 +72,7 @@ public class RemainingPresenterImpl extends BasePresenterImpl<RemainingView>
         }
 
         // Subset changes also refresh the filter bar text, on top of the reload.
-        if ("subsets_changed".equals(key)) {
+        if (AppEvent.SUBSETS_CHANGED.equals(key)) {
             getView().updateFilterText();
         }
     }
