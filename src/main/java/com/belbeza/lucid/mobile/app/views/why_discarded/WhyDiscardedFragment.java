@@ -27,6 +27,7 @@ import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.utils.AssetsUtils;
 import com.belbeza.lucid.mobile.app.utils.SpannableUtils;
+import com.belbeza.lucid.mobile.core.PlayerKey;
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.NormalScore;
@@ -289,7 +290,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
             if (sb.length() > 0) {
                 if (i + 1 == states.size()) {
-                    if (1 == matchingType) {
+                    if (PlayerKey.MatchingType.ALL_STATES == matchingType) {
                         sb.append(" and ");
                     } else {
                         sb.append(" or ");
@@ -357,7 +358,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
             if (sb.length() > 0) {
                 if (i + 1 == states.size()) {
-                    if (1 == matchingType) {
+                    if (PlayerKey.MatchingType.ALL_STATES == matchingType) {
                         sb.append(" and ");
                     } else {
                         sb.append(" or ");

@@ -125,20 +125,20 @@ public class WhyDiscardedPresenterImpl extends BasePresenterImpl<WhyDiscardedVie
                     // Matching type 0: one matching selected state makes the feature match, and
                     // the others are only counted. Type 1: a single non-matching selected state
                     // makes the feature not match, and later matches cannot undo it.
-                    if (matchingType == 0) {
+                    if (matchingType == PlayerKey.MatchingType.ANY_STATE) {
                         featureMatch = 1;
-                    } else if (1 == matchingType) {
+                    } else if (PlayerKey.MatchingType.ALL_STATES == matchingType) {
                         if (featureMatch == 0) {
                             featureMatch = 1;
                         }
                     }
                 } else {
-                    if (matchingType == 0) {
+                    if (matchingType == PlayerKey.MatchingType.ANY_STATE) {
                         if (featureMatch != 1) {
                             featureMatch = 2;
                         }
                         nonMatchingCount++;
-                    } else if (1 == matchingType) {
+                    } else if (PlayerKey.MatchingType.ALL_STATES == matchingType) {
                         featureMatch = 2;
                     }
                 }
@@ -147,7 +147,7 @@ public class WhyDiscardedPresenterImpl extends BasePresenterImpl<WhyDiscardedVie
             if (featureMatch == 1) {
                 // Features that matched under type 0 but had non-matching selections are reported
                 // separately.
-                if (nonMatchingCount > 0 && matchingType == 0) {
+                if (nonMatchingCount > 0 && matchingType == PlayerKey.MatchingType.ANY_STATE) {
                     nonMatchingIds.add(featureId);
                 }
             } else if (featureMatch == 2) {
