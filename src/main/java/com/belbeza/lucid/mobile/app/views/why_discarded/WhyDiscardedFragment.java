@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
@@ -530,7 +531,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
                 // The base URL lets the relative "assets/css/..." links in the page resolve.
                 String baseUrl = AssetsUtils.getAssetUrl("resources/");
-                webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(baseUrl, html, Constants.MIME_TEXT_HTML, Constants.CHARSET_UTF8, null);
             }
         });
     }
