@@ -39,6 +39,7 @@ import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.utils.MediaUtils;
 import com.belbeza.lucid.mobile.app.utils.ViewUtils;
 import com.belbeza.lucid.mobile.app.views.BaseActivity;
+import com.belbeza.lucid.mobile.app.views.settings.SettingsKeys;
 import com.belbeza.lucid.mobile.app.views.settings.SettingsPresenter;
 import com.belbeza.lucid.mobile.app.views.settings.SettingsPresenterImpl;
 import com.belbeza.lucid.mobile.app.views.settings.actions.ClearCacheTask;
@@ -216,10 +217,10 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         if (view.getId() == R.id.container){
 
             String key = ViewUtils.getStringFromTag(view.getTag(R.id.settings_key));
-            if (key.equalsIgnoreCase("_download_images")){
+            if (key.equalsIgnoreCase(SettingsKeys.DOWNLOAD_IMAGES)){
                 downloadImages();
             }
-            else if (key.equalsIgnoreCase("_delete_saved_images")){
+            else if (key.equalsIgnoreCase(SettingsKeys.DELETE_SAVED_IMAGES)){
                 countLocalImages();
             }
         }
@@ -645,17 +646,17 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // download images - button
         ActionItem dataDownload = new ActionItem(getString(R.string.settings_download_images), getString(R.string.settings_download_images_hint));
-        dataDownload.setKey("_download_images");
+        dataDownload.setKey(SettingsKeys.DOWNLOAD_IMAGES);
 
         // download using cellular - toggle
         ToggleItem downloadUsingCellular = new ToggleItem(getString(R.string.settings_download_using_cellular), getString(R.string.settings_download_using_cellular_hint));
-        downloadUsingCellular.setKey("_download_using_cellular");
+        downloadUsingCellular.setKey(SettingsKeys.DOWNLOAD_USING_CELLULAR);
         // Cellular downloads are off until the user turns them on.
-        downloadUsingCellular.setValue(mPresenter.getBoolean("_download_using_cellular", false));
+        downloadUsingCellular.setValue(mPresenter.getBoolean(SettingsKeys.DOWNLOAD_USING_CELLULAR, false));
 
         // delete saved images
         ActionItem deleteData = new ActionItem(getString(R.string.settings_delete_saved_images), getString(R.string.settings_delete_saved_images_hint));
-        deleteData.setKey("_delete_saved_images");
+        deleteData.setKey(SettingsKeys.DELETE_SAVED_IMAGES);
 
         // add settings
         settings.add(dataDownload);
