@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.settings.downloads;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -262,7 +263,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         // send stop signal
         Intent intent = new Intent();
         // The service side must listen for this exact action string or the stop request is lost.
-        intent.setAction("lucidmobile.service.download.action.CANCEL");
+        intent.setAction(DownloadService.ACTION_CANCEL);
         sendBroadcast(intent);
     }
 
@@ -409,7 +410,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         // start service
         Intent intent = new Intent(this, DownloadService.class);
         // The action and package-name extra tell the service what to do and which app started it.
-        intent.setAction("lucidmobile.service.download.action.DOWNLOAD");
+        intent.setAction(DownloadService.ACTION_DOWNLOAD);
         intent.putExtra(Intent.EXTRA_PACKAGE_NAME, getApplicationContext().getPackageName());
         startService(intent);
     }
@@ -585,7 +586,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // request permission
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
@@ -594,7 +595,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
                 @Override
                 public void onClick(View view) {
                     ActivityCompat.requestPermissions(DownloadsActivity.this,
-                            new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_WRITE_STORAGE);
                 }
             });
@@ -604,7 +605,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
             // sets the permission in a given state or the user denied the request
             // previously and ticked the 'Don't ask again' checkbox.
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_WRITE_STORAGE);
         }
     }
