@@ -28,6 +28,7 @@ import com.belbeza.lucid.mobile.app.utils.MediaUtils;
 import com.belbeza.lucid.mobile.app.utils.ResourceUtils;
 import com.belbeza.lucid.mobile.app.utils.SpannableUtils;
 import com.belbeza.lucid.mobile.app.views.images.utils.ImageLoader;
+import com.belbeza.lucid.mobile.app.views.search.SearchConstants;
 import com.belbeza.lucid.mobile.app.views.search.model.SearchResult;
 import com.belbeza.lucid.mobile.app.views.search.model.SearchResults;
 import com.belbeza.lucid.mobile.core.model.Entity;
@@ -63,7 +64,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
   private List<String> mSkippedWords;
 
   //"show more" control
-  private final int mPageSize = 50;
+  private final int mPageSize = SearchConstants.PAGE_SIZE;
   /**
    * Number of result rows currently shown. It stays between 0 and the result count and grows by
    * mPageSize each time "show more" is used.
