@@ -266,12 +266,12 @@ public class ContentSearchPresenterImpl extends BasePresenterImpl<ContentSearchV
     * be null. In substring mode either may contain the other: "cat" matches "category" and
     * "category" matches "cat".
     */
-   private boolean matchWord(String word, String term) {
+   private boolean matchWord(String term, String word) {
       if (SearchConfig.searchAsSubstring()) {
-         return term != null && (word.contains(term) || term.contains(word));
+         return word != null && (term.contains(word) || word.contains(term));
       }
 
-      return (term != null && term.equals(word));
+      return (word != null && word.equals(term));
    }
 
    private boolean skipWord(String word) {
