@@ -182,19 +182,19 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
     if (LucidPlayerConfig.entityPager()) {
       // The pager gets the ids of entities of type 0 that have fact sheets, in list order, and is
       // told not to sort them.
-      ArrayList<Integer> entityItems = new ArrayList<>();
+      ArrayList<Integer> entityIds = new ArrayList<>();
       final int size = mPresenter.getDataCount();
       for (int index = 0; index < size; index++) {
-        EntityItem i = mPresenter.getDataItemAt(index);
-        if (i.getEntityType() == 0) {
-          if (i.hasFactsheet()) {
-            entityItems.add(i.getId());
+        EntityItem entityItem = mPresenter.getDataItemAt(index);
+        if (entityItem.getEntityType() == 0) {
+          if (entityItem.hasFactsheet()) {
+            entityIds.add(entityItem.getId());
           }
         }
       }
       Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
       intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
-      intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, entityItems);
+      intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, entityIds);
       intent.putExtra(Extras.EXTRAS_SORT_ITEM_IDS, false);
       startActivity(intent);
     } else {
