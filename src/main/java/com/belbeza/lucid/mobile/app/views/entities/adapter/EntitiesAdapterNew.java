@@ -232,7 +232,6 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         holder.itemName.setText(entity.getName());
 
-        entity.hasThumbnail();
         // Group rows never show a thumbnail. The image is cleared and hidden for every group.
         ImageLoader.clearImage(mGlide, holder.imageView);
 
