@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.DialogHelper;
 import com.belbeza.lucid.mobile.app.helpers.PermissionsHelper;
@@ -152,7 +153,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
                 mStoragePermissionGranted = PermissionsHelper.wasGranted(grantResults);
                 if (mStoragePermissionGranted){
                     // ok        ... create directory for images
-                    StorageHelper.createExternalStorageDir(this, "images");
+                    StorageHelper.createExternalStorageDir(this, Constants.IMAGES_PATH);
                     onStorageReady();
                 }
                 else {
@@ -283,7 +284,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         if (useExternalStorage()){
 
             // check external storage access
-            mStoragePermissionGranted = StorageHelper.canWriteExternalStorageDir(this, "images");
+            mStoragePermissionGranted = StorageHelper.canWriteExternalStorageDir(this, Constants.IMAGES_PATH);
 
             // request
             if (!mStoragePermissionGranted) {
@@ -298,7 +299,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         }
         else {
             // create directory for images if necessary
-            boolean result = StorageHelper.createStorageDir(this, "images");
+            boolean result = StorageHelper.createStorageDir(this, Constants.IMAGES_PATH);
             // If the internal directory cannot be created, only the error dialog is shown.
             if (!result){
                 // error creating directory
@@ -486,8 +487,8 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // get available storage
         File storageDir = (useExternalStorage()) ?
-                StorageHelper.getExternalStorageDir(this, "images") :
-                StorageHelper.getStorageDir(this, "images");
+                StorageHelper.getExternalStorageDir(this, Constants.IMAGES_PATH) :
+                StorageHelper.getStorageDir(this, Constants.IMAGES_PATH);
         availableSpaceKB = StorageHelper.getAvailableStorage(storageDir);
 
         Timber.d("available space (kb): %d", availableSpaceKB);
@@ -632,11 +633,11 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         // every other path here.
         if (useExternalStorage()){
             return StorageHelper.getExternalStorageDir(LucidPlayer.getContext(),
-                    "images");
+                    Constants.IMAGES_PATH);
         }
         else{
             return StorageHelper.getStorageDir(LucidPlayer.getContext(),
-                    "images");
+                    Constants.IMAGES_PATH);
         }
     }
 
