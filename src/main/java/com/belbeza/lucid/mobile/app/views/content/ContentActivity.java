@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
@@ -58,13 +60,13 @@ public class ContentActivity extends LucidActivity implements WebViewPageListene
         ButterKnife.bind(this);
 
         // get the input data
-        mContentPath = getIntent().getStringExtra("_content_path");
+        mContentPath = getIntent().getStringExtra(Extras.EXTRAS_CONTENT_PATH);
         if (mContentPath == null) {
             // the tutorial action names its page in "_filename"
-            mContentPath = getIntent().getStringExtra("_filename");
+            mContentPath = getIntent().getStringExtra(Extras.EXTRAS_FILENAME);
         }
         mTextPath = AssetsUtils.getAssetUrl(MediaUtils.getTextPath(""));
-        mTitle = getIntent().getStringExtra("_title");
+        mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 
         // configure the action bar
         setupActionBar();
@@ -162,7 +164,7 @@ public class ContentActivity extends LucidActivity implements WebViewPageListene
     public boolean shouldInterceptUrlLoading(WebView webView, String url) {
         Timber.d("shouldInterceptUrlLoading: %s", url);
         // intercept action urls so we can perform intent navigation
-        if (url.startsWith("action:")) {
+        if (url.startsWith(Constants.ACTION_URL_PREFIX)) {
             return IntroUrlListener.handleActionUrl(this, url);
         }
         return false;

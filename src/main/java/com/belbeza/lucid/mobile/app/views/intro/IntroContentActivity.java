@@ -21,6 +21,8 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewUrlListener;
@@ -68,14 +70,14 @@ public class IntroContentActivity extends AppCompatActivity
         setContentView(com.belbeza.lucid.mobile.R.layout.activity_intro_content);
         ButterKnife.bind(this);
 
-        mContentPath = this.getIntent().getStringExtra("_content_path");
+        mContentPath = this.getIntent().getStringExtra(Extras.EXTRAS_CONTENT_PATH);
         // This asset URL prefix for text files marks factsheet links. It must be set before any
         // page loads, because shouldInterceptUrlLoading compares against it.
         mTextPath = AssetsUtils.getAssetUrl(MediaUtils.getTextPath(""));
         setupActionBar();
         setupWebView();
 
-        mTitle = getIntent().getStringExtra("_title");
+        mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
         this.setTitle(StringUtils.isNotBlank(mTitle) ? mTitle : "");
 
         // On recreation the WebView history is restored instead of reloading the content path.
@@ -84,7 +86,7 @@ public class IntroContentActivity extends AppCompatActivity
             mWebView.restoreState(savedInstanceState);
             mLastPath = savedInstanceState.getString("_last_path");
         } else if (StringUtils.isNotEmpty(mContentPath)) {
-            String contentUrl = "file:///android_asset/".concat(mContentPath);
+            String contentUrl = Constants.ASSETS_URL_PREFIX.concat(mContentPath);
             mWebView.loadUrl(contentUrl);
         }
     }
@@ -129,7 +131,7 @@ public class IntroContentActivity extends AppCompatActivity
         Timber.d("shouldInterceptUrlLoading: %s", url);
         // Action urls go first. handleActionUrl returns true for any "action:" url, including
         // unrecognised ones.
-        if (url.startsWith("action:")) return IntroUrlListener.handleActionUrl(this, url);
+        if (url.startsWith(Constants.ACTION_URL_PREFIX)) return IntroUrlListener.handleActionUrl(this, url);
         if (url.startsWith(mTextPath)) {
             // The lookup key is the lowercased path after the text prefix. If no entity matches,
             // the link loads in the WebView as usual.
@@ -138,7 +140,7 @@ public class IntroContentActivity extends AppCompatActivity
             // -1 means no entity was found or the query failed.
             if (entityId != -1) {
                 Intent intent = new Intent(this, EntityActivity.class);
-                intent.putExtra("_item_id", entityId);
+                intent.putExtra(Extras.EXTRAS_ITEM_ID, entityId);
                 startActivity(intent);
                 return true;
             }

@@ -25,6 +25,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
@@ -38,6 +40,7 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 import com.belbeza.lucid.mobile.app.views.menu.MenuListener;
 import com.belbeza.lucid.mobile.app.views.menu.model.BaseMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.HeaderMenuItem;
+import com.belbeza.lucid.mobile.app.views.menu.model.MenuItemType;
 import com.belbeza.lucid.mobile.app.views.menu.model.ToggleMenuItem;
 import com.belbeza.lucid.mobile.app.views.search.adapter.SearchResultsAdapter;
 import com.belbeza.lucid.mobile.app.views.search.model.SearchOptions;
@@ -163,8 +166,8 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
   public void onMenuItemSelected(int position, BaseMenuItem item) {
     Timber.d("onMenuItemSelected: %d", position);
     boolean doSearch = false;
-    // update item values (view type 3 is a toggle item)
-    if (item.getViewType() == 3) {
+    // update item values
+    if (item.getViewType() == MenuItemType.TOGGLE_TYPE) {
       ToggleMenuItem toggleItem = (ToggleMenuItem)item;
       if (toggleItem.getActionId() == R.id.menu_item_search_all_words) {
         // A search is re-run only when the toggle actually changed its option.
@@ -203,7 +206,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
       focusSearchView(false);
       // The options button toggles the menu; "_bottom_menu" is the same tag used to show and find
       // it.
-      if (isDialogShowing("_bottom_menu")) {
+      if (isDialogShowing(Constants.TAG_BOTTOM_MENU)) {
         hideBottomMenu();
       } else {
         openBottomMenu();
@@ -259,20 +262,20 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
         itemIds.add(mAdapter.getDataItemAt(i).getEntityId());
       }
       Intent intent = new Intent(this, EntityPagerActivity.class);
-      intent.putExtra("_item_id", itemId);
-      intent.putIntegerArrayListExtra("_item_ids", itemIds);
-      intent.putExtra("_sort_item_ids", false);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
+      intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, itemIds);
+      intent.putExtra(Extras.EXTRAS_SORT_ITEM_IDS, false);
       if (SearchConfig.highlightResults()) {
         // Lowercased for highlighting; an empty string is sent when there is no query.
-        intent.putExtra("_search_query",
+        intent.putExtra(Extras.EXTRAS_SEARCH_QUERY,
             (StringUtils.isNotEmpty(mLastQuery) ? mLastQuery.toLowerCase() : ""));
       }
       startActivity(intent);
     } else {
       Intent intent = new Intent(this, EntityActivity.class);
-      intent.putExtra("_item_id", itemId);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
       if (SearchConfig.highlightResults()) {
-        intent.putExtra("_search_query",
+        intent.putExtra(Extras.EXTRAS_SEARCH_QUERY,
             (StringUtils.isNotEmpty(mLastQuery) ? mLastQuery.toLowerCase() : ""));
       }
       startActivity(intent);
@@ -281,7 +284,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
 
   private void hideBottomMenu() {
     // Dismisses only if the menu is currently shown.
-    Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("_bottom_menu");
+    Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(Constants.TAG_BOTTOM_MENU);
     if (fragment != null) {
       ((AppCompatDialogFragment)fragment).dismiss();
     }
@@ -320,7 +323,7 @@ public class SearchActivity extends BaseActivity implements ContentSearchView,
     args.putParcelableArrayList("_menu_items", menuItems);
     MenuFragment menuFragment = new MenuFragment();
     menuFragment.setArguments(args);
-    menuFragment.show(getSupportFragmentManager(), "_bottom_menu");
+    menuFragment.show(getSupportFragmentManager(), Constants.TAG_BOTTOM_MENU);
   }
 
   private void setupSearchView() {

@@ -21,11 +21,14 @@ import butterknife.OnClick;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.database.DataAccessException;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.utils.AssetsUtils;
 import com.belbeza.lucid.mobile.app.utils.SpannableUtils;
+import com.belbeza.lucid.mobile.core.PlayerKey;
 import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.NormalScore;
@@ -69,11 +72,11 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
         // Reads "_title" and "_item_id" from the arguments, so getArguments() must be set. An
         // empty title falls back to the default string, and a missing id becomes -1.
-        mTitle = getArguments().getString("_title");
+        mTitle = getArguments().getString(Extras.EXTRAS_TITLE);
         if (StringUtils.isEmpty(mTitle)) {
             mTitle = getString(R.string.title_why_discarded);
         }
-        mEntityId = getArguments().getInt("_item_id", -1);
+        mEntityId = getArguments().getInt(Extras.EXTRAS_ITEM_ID, -1);
     }
 
     @Override
@@ -288,7 +291,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
             if (sb.length() > 0) {
                 if (i + 1 == states.size()) {
-                    if (1 == matchingType) {
+                    if (PlayerKey.MatchingType.ALL_STATES == matchingType) {
                         sb.append(" and ");
                     } else {
                         sb.append(" or ");
@@ -356,7 +359,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
             if (sb.length() > 0) {
                 if (i + 1 == states.size()) {
-                    if (1 == matchingType) {
+                    if (PlayerKey.MatchingType.ALL_STATES == matchingType) {
                         sb.append(" and ");
                     } else {
                         sb.append(" or ");
@@ -528,7 +531,7 @@ public class WhyDiscardedFragment extends BottomSheetDialogFragment implements W
 
                 // The base URL lets the relative "assets/css/..." links in the page resolve.
                 String baseUrl = AssetsUtils.getAssetUrl("resources/");
-                webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(baseUrl, html, Constants.MIME_TEXT_HTML, Constants.CHARSET_UTF8, null);
             }
         });
     }

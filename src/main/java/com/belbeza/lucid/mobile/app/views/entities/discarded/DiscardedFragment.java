@@ -18,6 +18,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
@@ -36,6 +38,7 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuHelper;
 import com.belbeza.lucid.mobile.app.views.menu.MenuListener;
 import com.belbeza.lucid.mobile.app.views.menu.model.ActionMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.BaseMenuItem;
+import com.belbeza.lucid.mobile.app.views.menu.model.MenuItemType;
 import com.belbeza.lucid.mobile.app.views.why_discarded.WhyDiscardedFragment;
 
 import java.util.ArrayList;
@@ -118,9 +121,8 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
 
   @Override public void onMenuItemSelected(int menuId, BaseMenuItem item) {
     Timber.d("onMenuItemSelected: %d", menuId);
-    // Only view type 1 is handled, as an action item. Other item types are ignored.
     switch (item.getViewType()) {
-      case 1:
+      case MenuItemType.ACTION_TYPE:
         // The menu is dismissed before the chosen screen or dialog opens.
         hideBottomMenu();
         ActionMenuItem action = (ActionMenuItem) item;
@@ -180,24 +182,24 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
     if (LucidPlayerConfig.entityPager()) {
       // The pager gets the ids of entities of type 0 that have fact sheets, in list order, and is
       // told not to sort them.
-      ArrayList<Integer> entityItems = new ArrayList<>();
+      ArrayList<Integer> entityIds = new ArrayList<>();
       final int size = mPresenter.getDataCount();
       for (int index = 0; index < size; index++) {
-        EntityItem i = mPresenter.getDataItemAt(index);
-        if (i.getEntityType() == 0) {
-          if (i.hasFactsheet()) {
-            entityItems.add(i.getId());
+        EntityItem entityItem = mPresenter.getDataItemAt(index);
+        if (entityItem.getEntityType() == 0) {
+          if (entityItem.hasFactsheet()) {
+            entityIds.add(entityItem.getId());
           }
         }
       }
       Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
-      intent.putExtra("_item_id", itemId);
-      intent.putIntegerArrayListExtra("_item_ids", entityItems);
-      intent.putExtra("_sort_item_ids", false);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
+      intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, entityIds);
+      intent.putExtra(Extras.EXTRAS_SORT_ITEM_IDS, false);
       startActivity(intent);
     } else {
       final Intent intent = new Intent(getActivity(), EntityActivity.class);
-      intent.putExtra("_item_id", itemId);
+      intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
       startActivity(intent);
     }
   }
@@ -205,7 +207,7 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
   private void openWhyDiscarded(int itemId) {
     Timber.d("openWhyDiscarded: %d", itemId);
     final Bundle args = new Bundle();
-    args.putInt("_item_id", itemId);
+    args.putInt(Extras.EXTRAS_ITEM_ID, itemId);
 
     final WhyDiscardedFragment dialogFragment = new WhyDiscardedFragment();
     dialogFragment.setArguments(args);
@@ -223,7 +225,7 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
       Timber.w("entity not found at position: %d", position);
       return;
     }
-    if (isDialogShowing("_bottom_menu")) {
+    if (isDialogShowing(Constants.TAG_BOTTOM_MENU)) {
       hideBottomMenu();
     }
     ArrayList<BaseMenuItem> menuItemList = new ArrayList<>();
@@ -236,15 +238,15 @@ public class DiscardedFragment extends BaseFragment implements DiscardedView,
 
     final MenuFragment dialogFragment = new MenuFragment();
     // Sets this fragment as the target so selections can come back to it.
-    dialogFragment.setTargetFragment(this, 2000);
+    dialogFragment.setTargetFragment(this, Constants.REQUEST_MENU);
     dialogFragment.setArguments(args);
-    dialogFragment.show(getFragmentManager(), "_bottom_menu");
+    dialogFragment.show(getFragmentManager(), Constants.TAG_BOTTOM_MENU);
   }
 
   private void hideBottomMenu() {
     Timber.d("hideBottomMenu...");
     // The cast assumes anything tagged "_bottom_menu" is an AppCompatDialogFragment.
-    final Fragment fragment = getFragmentManager().findFragmentByTag("_bottom_menu");
+    final Fragment fragment = getFragmentManager().findFragmentByTag(Constants.TAG_BOTTOM_MENU);
     if (fragment != null) {
       AppCompatDialogFragment df = (AppCompatDialogFragment) fragment;
       df.dismiss();

@@ -26,6 +26,8 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
+import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
@@ -47,6 +49,7 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuListener;
 import com.belbeza.lucid.mobile.app.views.menu.model.ActionMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.BaseMenuItem;
 import com.belbeza.lucid.mobile.app.views.menu.model.HeaderMenuItem;
+import com.belbeza.lucid.mobile.app.views.menu.model.MenuItemType;
 import com.belbeza.lucid.mobile.app.views.menu.model.ToggleMenuItem;
 import com.belbeza.lucid.mobile.core.PlayerKey;
 import com.belbeza.lucid.mobile.core.utils.CollectionUtils;
@@ -246,7 +249,7 @@ public class RemainingFragment extends BaseFragment
 
         // View type 1 items are treated as ActionMenuItem and close the menu first. View type 3
         // items are treated as ToggleMenuItem and leave it open.
-        if (item.getViewType() == 1) {
+        if (item.getViewType() == MenuItemType.ACTION_TYPE) {
             hideBottomMenu();
 
             ActionMenuItem actionItem = (ActionMenuItem) item;
@@ -257,7 +260,7 @@ public class RemainingFragment extends BaseFragment
                 openSubsetsView();
             }
 
-        } else if (item.getViewType() == 3) {
+        } else if (item.getViewType() == MenuItemType.TOGGLE_TYPE) {
 
             ToggleMenuItem toggleItem = (ToggleMenuItem) item;
             if (toggleItem.getActionId() == R.id.toggle_display_mode) {
@@ -351,14 +354,14 @@ public class RemainingFragment extends BaseFragment
             }
 
             Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
-            intent.putExtra("_item_id", itemId);
-            intent.putIntegerArrayListExtra("_item_ids", itemIds);
-            intent.putExtra("_sort_item_ids", false);
+            intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
+            intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, itemIds);
+            intent.putExtra(Extras.EXTRAS_SORT_ITEM_IDS, false);
             startActivity(intent);
 
         } else {
             Intent intent = new Intent(getActivity(), EntityActivity.class);
-            intent.putExtra("_item_id", itemId);
+            intent.putExtra(Extras.EXTRAS_ITEM_ID, itemId);
             startActivity(intent);
         }
     }
@@ -383,7 +386,7 @@ public class RemainingFragment extends BaseFragment
             Intent searchIntent = new Intent();
             searchIntent.setAction(LucidPlayerConfig.searchActionName());
             if (CollectionUtils.isNotEmpty(itemIds)) {
-                searchIntent.putIntegerArrayListExtra("_item_ids", itemIds);
+                searchIntent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, itemIds);
             }
             startActivity(searchIntent);
         }
@@ -440,10 +443,10 @@ public class RemainingFragment extends BaseFragment
         // Parcelable when the bundle is written.
         bundle.putParcelableArrayList("_menu_items", (ArrayList<? extends Parcelable>) menuItems);
         MenuFragment dialog = new MenuFragment();
-        dialog.setTargetFragment(this, 2000);
+        dialog.setTargetFragment(this, Constants.REQUEST_MENU);
         dialog.setArguments(bundle);
         // hideBottomMenu finds the dialog by this tag.
-        dialog.show(getFragmentManager(), "_bottom_menu");
+        dialog.show(getFragmentManager(), Constants.TAG_BOTTOM_MENU);
     }
 
     private void toggleDisplayMode(int displayMode) {
@@ -475,7 +478,7 @@ public class RemainingFragment extends BaseFragment
 
     private void hideBottomMenu() {
         Timber.d("hideBottomMenu...");
-        Fragment frag = getFragmentManager().findFragmentByTag("_bottom_menu");
+        Fragment frag = getFragmentManager().findFragmentByTag(Constants.TAG_BOTTOM_MENU);
         // Does nothing if the menu is not showing.
         if (frag != null) {
             ((AppCompatDialogFragment) frag).dismiss();

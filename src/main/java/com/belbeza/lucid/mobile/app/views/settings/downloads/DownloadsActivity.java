@@ -1,5 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.settings.downloads;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +21,8 @@ import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.DialogHelper;
 import com.belbeza.lucid.mobile.app.helpers.PermissionsHelper;
 import com.belbeza.lucid.mobile.app.helpers.ServiceHelper;
@@ -33,10 +36,12 @@ import com.belbeza.lucid.mobile.app.service.DownloadService;
 import com.belbeza.lucid.mobile.app.service.model.Download;
 import com.belbeza.lucid.mobile.app.service.util.Transfer;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.utils.MediaUtils;
 import com.belbeza.lucid.mobile.app.utils.ViewUtils;
 import com.belbeza.lucid.mobile.app.views.BaseActivity;
+import com.belbeza.lucid.mobile.app.views.settings.SettingsKeys;
 import com.belbeza.lucid.mobile.app.views.settings.SettingsPresenter;
 import com.belbeza.lucid.mobile.app.views.settings.SettingsPresenterImpl;
 import com.belbeza.lucid.mobile.app.views.settings.actions.ClearCacheTask;
@@ -116,7 +121,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         setupActionBar();
 
         // title
-        mTitle = this.getIntent().getStringExtra("_title");
+        mTitle = this.getIntent().getStringExtra(Extras.EXTRAS_TITLE);
         if (StringUtils.isEmpty(mTitle)) {
             // Falls back to the default title when the "_title" extra is missing or empty.
             mTitle = this.getString(R.string.title_downloads);
@@ -148,7 +153,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
                 mStoragePermissionGranted = PermissionsHelper.wasGranted(grantResults);
                 if (mStoragePermissionGranted){
                     // ok        ... create directory for images
-                    StorageHelper.createExternalStorageDir(this, "images");
+                    StorageHelper.createExternalStorageDir(this, Constants.IMAGES_PATH);
                     onStorageReady();
                 }
                 else {
@@ -214,10 +219,10 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         if (view.getId() == R.id.container){
 
             String key = ViewUtils.getStringFromTag(view.getTag(R.id.settings_key));
-            if (key.equalsIgnoreCase("_download_images")){
+            if (key.equalsIgnoreCase(SettingsKeys.DOWNLOAD_IMAGES)){
                 downloadImages();
             }
-            else if (key.equalsIgnoreCase("_delete_saved_images")){
+            else if (key.equalsIgnoreCase(SettingsKeys.DELETE_SAVED_IMAGES)){
                 countLocalImages();
             }
         }
@@ -237,13 +242,13 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // display confirmation dialog
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.status_downloading));
-        args.putString("_message", getString(R.string.confirm_cancel_downloads));
-        args.putString("_message_2", getString(R.string.confirm_cancel_downloads_2));
-        args.putString("_positive_text", getString(R.string.button_stop));
-        args.putString("_negative_text", getString(R.string.button_cancel));
-        args.putBoolean("_cancelable", true);
-        args.putInt("_request_code", DIALOG_CONFIRM_CANCEL);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.status_downloading));
+        args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_cancel_downloads));
+        args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_cancel_downloads_2));
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_stop));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_CONFIRM_CANCEL);
 
         ConfirmDialog dlg = new ConfirmDialog();
         dlg.setArguments(args);
@@ -259,7 +264,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         // send stop signal
         Intent intent = new Intent();
         // The service side must listen for this exact action string or the stop request is lost.
-        intent.setAction("lucidmobile.service.download.action.CANCEL");
+        intent.setAction(DownloadService.ACTION_CANCEL);
         sendBroadcast(intent);
     }
 
@@ -279,7 +284,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         if (useExternalStorage()){
 
             // check external storage access
-            mStoragePermissionGranted = StorageHelper.canWriteExternalStorageDir(this, "images");
+            mStoragePermissionGranted = StorageHelper.canWriteExternalStorageDir(this, Constants.IMAGES_PATH);
 
             // request
             if (!mStoragePermissionGranted) {
@@ -294,7 +299,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         }
         else {
             // create directory for images if necessary
-            boolean result = StorageHelper.createStorageDir(this, "images");
+            boolean result = StorageHelper.createStorageDir(this, Constants.IMAGES_PATH);
             // If the internal directory cannot be created, only the error dialog is shown.
             if (!result){
                 // error creating directory
@@ -352,14 +357,14 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // confirm
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.settings_delete_saved_images));
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.settings_delete_saved_images));
         // Count and size in MB are formatted into the message.
-        args.putString("_message", getString(R.string.confirm_delete_saved_images, count, size));
-        args.putString("_message_2", getString(R.string.confirm_delete_saved_images_2));
-        args.putString("_positive_text", getString(R.string.button_ok));
-        args.putString("_negative_text", getString(R.string.button_cancel));
-        args.putBoolean("_cancelable", true);
-        args.putInt("_request_code", DIALOG_CONFIRM_DELETE);
+        args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_delete_saved_images, count, size));
+        args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_delete_saved_images_2));
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_ok));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_CONFIRM_DELETE);
 
         ConfirmDialog dlg = new ConfirmDialog();
         dlg.setArguments(args);
@@ -406,7 +411,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         // start service
         Intent intent = new Intent(this, DownloadService.class);
         // The action and package-name extra tell the service what to do and which app started it.
-        intent.setAction("lucidmobile.service.download.action.DOWNLOAD");
+        intent.setAction(DownloadService.ACTION_DOWNLOAD);
         intent.putExtra(Intent.EXTRA_PACKAGE_NAME, getApplicationContext().getPackageName());
         startService(intent);
     }
@@ -482,8 +487,8 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // get available storage
         File storageDir = (useExternalStorage()) ?
-                StorageHelper.getExternalStorageDir(this, "images") :
-                StorageHelper.getStorageDir(this, "images");
+                StorageHelper.getExternalStorageDir(this, Constants.IMAGES_PATH) :
+                StorageHelper.getStorageDir(this, Constants.IMAGES_PATH);
         availableSpaceKB = StorageHelper.getAvailableStorage(storageDir);
 
         Timber.d("available space (kb): %d", availableSpaceKB);
@@ -511,15 +516,15 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
             // insufficient space - offer option to retry
             args = new Bundle();
-            args.putString("_title", getString(R.string.title_image_download));
-            args.putString("_message", message1);
-            args.putString("_message_2", message2);
-            args.putString("_positive_text", getString(R.string.button_retry));
-            args.putString("_negative_text", getString(R.string.button_cancel));
-            args.putBoolean("_cancelable", true);
+            args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_image_download));
+            args.putString(DialogConstants.ARG_MESSAGE, message1);
+            args.putString(DialogConstants.ARG_MESSAGE_2, message2);
+            args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_retry));
+            args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+            args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
             // A positive answer comes back as DIALOG_RETRY_DOWNLOAD and calls confirmDownload
             // again.
-            args.putInt("_request_code", DIALOG_RETRY_DOWNLOAD);
+            args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_RETRY_DOWNLOAD);
 
             ConfirmDialog dlg = new ConfirmDialog();
             dlg.setArguments(args);
@@ -537,13 +542,13 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // ok to download - display confirmation
         args = new Bundle();
-        args.putString("_title", getString(R.string.title_image_download));
-        args.putString("_message", message1);
-        args.putString("_message_2", message2);
-        args.putString("_positive_text", getString(R.string.button_ok));
-        args.putString("_negative_text", getString(R.string.button_cancel));
-        args.putBoolean("_cancelable", true);
-        args.putInt("_request_code", DIALOG_CONFIRM_DOWNLOAD);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_image_download));
+        args.putString(DialogConstants.ARG_MESSAGE, message1);
+        args.putString(DialogConstants.ARG_MESSAGE_2, message2);
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_ok));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_CONFIRM_DOWNLOAD);
 
         ConfirmDialog dlg = new ConfirmDialog();
         dlg.setArguments(args);
@@ -582,7 +587,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // request permission
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
@@ -591,7 +596,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
                 @Override
                 public void onClick(View view) {
                     ActivityCompat.requestPermissions(DownloadsActivity.this,
-                            new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_WRITE_STORAGE);
                 }
             });
@@ -601,7 +606,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
             // sets the permission in a given state or the user denied the request
             // previously and ticked the 'Don't ask again' checkbox.
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_WRITE_STORAGE);
         }
     }
@@ -612,10 +617,10 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         Timber.d("showProgressDialog: %s", message);
 
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.dialog_please_wait));
-        args.putString("_message", message);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.dialog_please_wait));
+        args.putString(DialogConstants.ARG_MESSAGE, message);
         // The user cannot dismiss this dialog, so it stays up until the task result arrives.
-        args.putBoolean("_cancelable", false);
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
 
         ProgressDialog progressDialog = new ProgressDialog();
         progressDialog.setArguments(args);
@@ -628,11 +633,11 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
         // every other path here.
         if (useExternalStorage()){
             return StorageHelper.getExternalStorageDir(LucidPlayer.getContext(),
-                    "images");
+                    Constants.IMAGES_PATH);
         }
         else{
             return StorageHelper.getStorageDir(LucidPlayer.getContext(),
-                    "images");
+                    Constants.IMAGES_PATH);
         }
     }
 
@@ -643,17 +648,17 @@ public class DownloadsActivity extends BaseActivity implements DownloadsView, Di
 
         // download images - button
         ActionItem dataDownload = new ActionItem(getString(R.string.settings_download_images), getString(R.string.settings_download_images_hint));
-        dataDownload.setKey("_download_images");
+        dataDownload.setKey(SettingsKeys.DOWNLOAD_IMAGES);
 
         // download using cellular - toggle
         ToggleItem downloadUsingCellular = new ToggleItem(getString(R.string.settings_download_using_cellular), getString(R.string.settings_download_using_cellular_hint));
-        downloadUsingCellular.setKey("_download_using_cellular");
+        downloadUsingCellular.setKey(SettingsKeys.DOWNLOAD_USING_CELLULAR);
         // Cellular downloads are off until the user turns them on.
-        downloadUsingCellular.setValue(mPresenter.getBoolean("_download_using_cellular", false));
+        downloadUsingCellular.setValue(mPresenter.getBoolean(SettingsKeys.DOWNLOAD_USING_CELLULAR, false));
 
         // delete saved images
         ActionItem deleteData = new ActionItem(getString(R.string.settings_delete_saved_images), getString(R.string.settings_delete_saved_images_hint));
-        deleteData.setKey("_delete_saved_images");
+        deleteData.setKey(SettingsKeys.DELETE_SAVED_IMAGES);
 
         // add settings
         settings.add(dataDownload);
