@@ -22,6 +22,7 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.NumericInputListener;
@@ -31,6 +32,7 @@ import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.NumericInputDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
@@ -174,11 +176,10 @@ public class AvailableFragment extends BaseFragment
 
 		Timber.d("onActivityResult, request: %d result: %d", requestCode, resultCode);
 
-		// 1003 is the request code that confirmUnselectDependents gives the ConfirmDialog. Its
-		// "_data" extra carries the state id as a String. RESULT_OK (Yes) calls
+		// The ARG_DATA extra carries the state id as a String. RESULT_OK (Yes) calls
 		// unselectDependencies; any other result calls unselectState.
-		if (1003 == requestCode) {
-			Integer stateId = Integer.valueOf(data.getSerializableExtra("_data").toString());
+		if (Constants.DIALOG_UNSELECT_DEPS == requestCode) {
+			Integer stateId = Integer.valueOf(data.getSerializableExtra(DialogConstants.ARG_DATA).toString());
 			if (stateId == -1) {
 				Timber.w("invalid stateId: %d", stateId);
 				return;
@@ -518,13 +519,13 @@ public class AvailableFragment extends BaseFragment
 		args.putString("_positive_text", getString(R.string.button_yes));
 		args.putString("_negative_text", getString(R.string.button_no));
 		args.putBoolean("_cancelable", false);
-		args.putInt("_request_code", 1003);
+		args.putInt("_request_code", Constants.DIALOG_UNSELECT_DEPS);
 		// Stored as a String; onActivityResult parses it back with Integer.valueOf.
-		args.putSerializable("_data", Integer.toString(stateId));
+		args.putSerializable(DialogConstants.ARG_DATA, Integer.toString(stateId));
 
 		ConfirmDialog dialog = new ConfirmDialog();
-		// The target fragment and code 1003 route the dialog's answer back to onActivityResult.
-		dialog.setTargetFragment(this, 1003);
+		// The target fragment and request code route the dialog's answer back to onActivityResult.
+		dialog.setTargetFragment(this, Constants.DIALOG_UNSELECT_DEPS);
 		dialog.setArguments(args);
 		dialog.show(getFragmentManager(), "_confirm_dialog");
 	}

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.NumericInputListener;
@@ -28,6 +29,7 @@ import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.NumericInputDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
@@ -137,10 +139,10 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
 
         Timber.d("onActivityResult, request: %d result: %d", requestCode, resultCode);
 
-        // 1003 is the request code that confirmUnselectDependents gives its ConfirmDialog. "_data"
-        // returns the state id it stored as a string, so it is parsed back to an int here.
-        if (1003 == requestCode) {
-            int stateId = Integer.valueOf(data.getSerializableExtra("_data").toString());
+        // The dialog returns the state id it stored as a string, so it is parsed back to an int
+        // here.
+        if (Constants.DIALOG_UNSELECT_DEPS == requestCode) {
+            int stateId = Integer.valueOf(data.getSerializableExtra(DialogConstants.ARG_DATA).toString());
             if (stateId == -1) {
                 Timber.w("invalid stateId: %d", stateId);
                 return;
@@ -324,8 +326,8 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
         }
         else {
             // Unselecting a state that other selected states depend on either asks first, with the
-            // answer arriving in onActivityResult under 1003, or removes the dependents straight
-            // away.
+            // answer arriving in onActivityResult under DIALOG_UNSELECT_DEPS, or removes the
+            // dependents straight away.
             if (getPlayerKey().hasSelectedDependents(stateId)) {
                 if (LucidPlayerConfig.confirmUnselectDependents()) {
                     confirmUnselectDependents(stateId);
@@ -453,13 +455,11 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
         args.putString("_positive_text", getString(R.string.button_yes));
         args.putString("_negative_text", getString(R.string.button_no));
         args.putBoolean("_cancelable", false);
-        // The same 1003 is set as the target request code. onActivityResult matches on it and
-        // reads "_data" back.
-        args.putInt("_request_code", 1003);
-        args.putSerializable("_data", Integer.toString(stateId));
+        args.putInt("_request_code", Constants.DIALOG_UNSELECT_DEPS);
+        args.putSerializable(DialogConstants.ARG_DATA, Integer.toString(stateId));
 
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setTargetFragment(this, 1003);
+        dialog.setTargetFragment(this, Constants.DIALOG_UNSELECT_DEPS);
         dialog.setArguments(args);
         dialog.show(getFragmentManager(), "_confirm_dialog");
     }
