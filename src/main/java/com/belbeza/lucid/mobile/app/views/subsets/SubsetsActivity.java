@@ -19,10 +19,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.DialogListener;
 import com.belbeza.lucid.mobile.app.listener.ItemSelectionListener;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.views.BaseActivity;
 import com.belbeza.lucid.mobile.app.views.subsets.model.SubsetItem;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
@@ -310,10 +312,10 @@ public class SubsetsActivity extends BaseActivity implements
     ConfirmDialog dialog = ConfirmDialog.newInstance(DIALOG_DISCARD_CHANGES, getString(R.string.confirm_discard_changes_message));
     // The button texts go into the arguments after newInstance and must be set before show.
     dialog.getArguments()
-          .putString("_positive_text", getString(R.string.button_discard));
+          .putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_discard));
     dialog.getArguments()
-          .putString("_negative_text", getString(R.string.button_cancel));
-    dialog.show(getSupportFragmentManager(), "_confirm_dialog");
+          .putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_cancel));
+    dialog.show(getSupportFragmentManager(), Constants.TAG_DIALOG_CONFIRM);
   }
 
   private void setupActionBar()

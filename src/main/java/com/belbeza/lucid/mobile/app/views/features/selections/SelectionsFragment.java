@@ -178,19 +178,19 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
 
     @Override
     public void hideProgressDialog() {
-        dismissDialog("_progress_dialog");
+        dismissDialog(Constants.TAG_DIALOG_PROGRESS);
     }
 
     @Override
     public void showProgressDialog(String message) {
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.dialog_please_wait));
-        args.putString("_message", message);
-        args.putBoolean("_cancelable", false);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.dialog_please_wait));
+        args.putString(DialogConstants.ARG_MESSAGE, message);
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
 
         ProgressDialog dialog = new ProgressDialog();
         dialog.setArguments(args);
-        dialog.show(getFragmentManager(), "_progress_dialog");
+        dialog.show(getFragmentManager(), Constants.TAG_DIALOG_PROGRESS);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
             }
             else {
                 Bundle args = new Bundle();
-                args.putString("_message", ResourceUtils.getString("error_invalid_numeric_input"));
-                args.putString("_message_2", ResourceUtils.getString("error_invalid_numeric_input_2"));
+                args.putString(DialogConstants.ARG_MESSAGE, ResourceUtils.getString("error_invalid_numeric_input"));
+                args.putString(DialogConstants.ARG_MESSAGE_2, ResourceUtils.getString("error_invalid_numeric_input_2"));
 
                 ErrorDialog errorDialog = new ErrorDialog();
                 errorDialog.setArguments(args);
@@ -449,19 +449,19 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
 
     private void confirmUnselectDependents(int stateId) {
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.title_unselect_state));
-        args.putString("_message", getString(R.string.confirm_unselect_deps_message));
-        args.putString("_message_2", getString(R.string.confirm_unselect_deps_message_2));
-        args.putString("_positive_text", getString(R.string.button_yes));
-        args.putString("_negative_text", getString(R.string.button_no));
-        args.putBoolean("_cancelable", false);
-        args.putInt("_request_code", Constants.DIALOG_UNSELECT_DEPS);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_unselect_state));
+        args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_unselect_deps_message));
+        args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_unselect_deps_message_2));
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_yes));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_no));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, Constants.DIALOG_UNSELECT_DEPS);
         args.putSerializable(DialogConstants.ARG_DATA, Integer.toString(stateId));
 
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTargetFragment(this, Constants.DIALOG_UNSELECT_DEPS);
         dialog.setArguments(args);
-        dialog.show(getFragmentManager(), "_confirm_dialog");
+        dialog.show(getFragmentManager(), Constants.TAG_DIALOG_CONFIRM);
     }
 
     /**
