@@ -373,9 +373,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private int getItemViewType(ExpandableListPosition elp) {
         switch (elp.type) {
-            case 1: // child
+            case ExpandableListPosition.CHILD:
                 return getChildViewType(elp.groupPos, elp.childPos);
-            case 2: // group
+            case ExpandableListPosition.GROUP:
                 return getGroupViewType(elp.groupPos);
             default:
                 throw new IllegalArgumentException();

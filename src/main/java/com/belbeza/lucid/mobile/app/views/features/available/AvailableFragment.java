@@ -262,7 +262,7 @@ public class AvailableFragment extends BaseFragment
 		if (mUpdateMainTitle) {
 			// The top level (-1) gets an empty page title.
 			String title = groupId != -1 ? NameUtils.getFeatureName(groupId) : "";
-			((MainActivity) getActivity()).setPageTitle(1, title);
+			((MainActivity) getActivity()).setPageTitle(MainActivity.PAGE_FEATURES, title);
 		}
 	}
 
