@@ -658,7 +658,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A group id of -1 shows the generic back text instead of a named group.
         if (item.getGroupId() != -1) {
             String groupName = NameUtils.getFeatureName(item.getGroupId());
-            String goBack = ResourceUtils.getString(R.string.feature_list_back_to, new Object[]{groupName});
+            String goBack = ResourceUtils.getString(R.string.feature_list_back_to, groupName);
             holder.itemName.setText(goBack);
         } else {
             holder.itemName.setText(R.string.feature_list_back);
