@@ -66,9 +66,8 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
     @Override
     public void loadStateImages(int state_id) {
         Timber.d("loadStateImages: %d", state_id);
-        SelectionsPresenterImpl p = this;
         getDisposable().add(getFeatureId(state_id)
-                .flatMap(id -> p.getStateImages(id))
+                .flatMap(id -> getStateImages(id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(images -> {
@@ -172,9 +171,8 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
 
     private void loadFeature(int feature_id) {
         Timber.d("loadFeature: %d", feature_id);
-        SelectionsPresenterImpl p = this;
         getDisposable().add(getFeature(feature_id)
-                .flatMap(feature -> p.toFeatureItem(feature))
+                .flatMap(feature -> toFeatureItem(feature))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(featureItem -> {
@@ -192,10 +190,9 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
      */
     private void loadFeatures(boolean scrollToTop) {
         Timber.d("loadFeatures...");
-        SelectionsPresenterImpl p = this;
         getDisposable().add(getFeatures()
                 .flatMap(Observable::fromIterable)
-                .flatMap(feature -> p.toFeatureItem(feature))
+                .flatMap(feature -> toFeatureItem(feature))
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -238,12 +235,11 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
     }
 
     private Observable<List<Feature>> getFeatures() {
-        SelectionsPresenterImpl p = this;
         return Observable.fromCallable(() -> {
             // get chosen feature ids.
             Set<Integer> chosenFeatureIds = getPlayerKey().getFeaturesChosenIdSet();
             // get features.
-            return p.getFeatures(chosenFeatureIds);
+            return getFeatures(chosenFeatureIds);
         });
     }
 
@@ -270,12 +266,11 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
     }
 
     private Observable<List<State>> getStates(int feature_id) {
-        SelectionsPresenterImpl p = this;
         return Observable.fromCallable(() -> {
             // get chosen state ids.
             Set<Integer> chosenStateIds = getPlayerKey().getStatesChosenIdSet();
             // get states.
-            return p.getStates(feature_id, chosenStateIds);
+            return getStates(feature_id, chosenStateIds);
         });
     }
 
@@ -303,10 +298,9 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
     }
 
     private Observable<List<Image>> getStateImages(int feature_id) {
-        SelectionsPresenterImpl p = this;
         // The chosen ids of this feature are turned into images, which are then copied into an
         // ArrayList.
-        return Observable.fromCallable(() -> p.getChosenStateIds(feature_id))
+        return Observable.fromCallable(() -> getChosenStateIds(feature_id))
                 .map(stateIds -> getHelper().getStateImageDao().getImagesForStates(stateIds))
                 .map(ArrayList::new);
     }
