@@ -174,17 +174,17 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView> imp
     }
 
     /**
-     * Unselects the dependencies of the given feature, then unselects it as a
-     * state and refreshes the whole view.
+     * Unselects the dependencies of the given state, then unselects the
+     * state itself and refreshes the whole view.
      *
-     * @param featureId the ID of the feature being unselected
+     * @param stateId the ID of the state being unselected
      */
     @Override
-    public void unselectDependencies(final int featureId) {
-        UnselectDependenciesTask task = new UnselectDependenciesTask(featureId);
-        // Dependencies are cleared first. The feature ID is then passed on as the state ID, and
-        // refreshAll redraws the whole list rather than one row.
-        task.setTaskListener(result -> unselectState(featureId, true));
+    public void unselectDependencies(final int stateId) {
+        UnselectDependenciesTask task = new UnselectDependenciesTask(stateId);
+        // Dependencies are cleared first. The state itself is then unselected, and refreshAll
+        // redraws the whole list rather than one row.
+        task.setTaskListener(result -> unselectState(stateId, true));
         task.execute();
     }
 

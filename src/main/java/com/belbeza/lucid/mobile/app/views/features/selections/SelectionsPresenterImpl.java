@@ -80,10 +80,10 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
     }
 
     @Override
-    public void selectFeature(final int feature_id, NumericInputHolder numericInputList) {
+    public void selectFeature(final int feature_id, NumericInputHolder inputHolder) {
         // This dialog is hidden only inside the task listener, after the feature is refreshed.
         this.getView().showProgressDialog("Selecting feature...");
-        SelectFeatureTask task = new SelectFeatureTask(feature_id, numericInputList);
+        SelectFeatureTask task = new SelectFeatureTask(feature_id, inputHolder);
         task.setTaskListener(result -> {
             getView().refreshFeature(feature_id);
             getView().hideProgressDialog();
@@ -225,9 +225,9 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
             return Observable.zip(
                     Observable.just(featureItem),
                     getStates(feature.getId()),
-                    (feature1, states) -> {
-                        feature1.setStates(states);
-                        return feature1;
+                    (item, states) -> {
+                        item.setStates(states);
+                        return item;
                     });
         } else {
             return Observable.just(featureItem);
