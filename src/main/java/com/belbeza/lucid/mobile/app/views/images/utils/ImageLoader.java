@@ -10,6 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.expansion.ExpansionFile;
 import com.belbeza.lucid.mobile.app.glide.LoggingListener;
 import com.belbeza.lucid.mobile.app.helpers.StorageHelper;
@@ -175,10 +176,10 @@ public class ImageLoader {
 
         // The resource flag picks external or internal storage for downloaded images.
         if (useExternalStorage()) {
-            return StorageHelper.getExternalStorageDir(LucidPlayer.getContext(), "images");
+            return StorageHelper.getExternalStorageDir(LucidPlayer.getContext(), Constants.IMAGES_PATH);
         }
 
-        return StorageHelper.getStorageDir(LucidPlayer.getContext(), "images");
+        return StorageHelper.getStorageDir(LucidPlayer.getContext(), Constants.IMAGES_PATH);
     }
 
     /**
