@@ -22,6 +22,7 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.NumericInputListener;
@@ -31,6 +32,7 @@ import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.ui.NumericInputDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
@@ -174,11 +176,10 @@ public class AvailableFragment extends BaseFragment
 
 		Timber.d("onActivityResult, request: %d result: %d", requestCode, resultCode);
 
-		// 1003 is the request code that confirmUnselectDependents gives the ConfirmDialog. Its
-		// "_data" extra carries the state id as a String. RESULT_OK (Yes) calls
+		// The ARG_DATA extra carries the state id as a String. RESULT_OK (Yes) calls
 		// unselectDependencies; any other result calls unselectState.
-		if (1003 == requestCode) {
-			Integer stateId = Integer.valueOf(data.getSerializableExtra("_data").toString());
+		if (Constants.DIALOG_UNSELECT_DEPS == requestCode) {
+			Integer stateId = Integer.valueOf(data.getSerializableExtra(DialogConstants.ARG_DATA).toString());
 			if (stateId == -1) {
 				Timber.w("invalid stateId: %d", stateId);
 				return;
@@ -238,19 +239,19 @@ public class AvailableFragment extends BaseFragment
 
 	@Override
 	public void hideProgressDialog() {
-        dismissDialog("_progress_dialog");
+        dismissDialog(Constants.TAG_DIALOG_PROGRESS);
     }
 
 	@Override
     public void showProgressDialog(String message) {
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.dialog_please_wait));
-        args.putString("_message", message);
-        args.putBoolean("_cancelable", false);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.dialog_please_wait));
+        args.putString(DialogConstants.ARG_MESSAGE, message);
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
 
         ProgressDialog dialog = new ProgressDialog();
         dialog.setArguments(args);
-        dialog.show(getFragmentManager(), "_progress_dialog");
+        dialog.show(getFragmentManager(), Constants.TAG_DIALOG_PROGRESS);
     }
 
 	@Override
@@ -261,7 +262,7 @@ public class AvailableFragment extends BaseFragment
 		if (mUpdateMainTitle) {
 			// The top level (-1) gets an empty page title.
 			String title = groupId != -1 ? NameUtils.getFeatureName(groupId) : "";
-			((MainActivity) getActivity()).setPageTitle(1, title);
+			((MainActivity) getActivity()).setPageTitle(MainActivity.PAGE_FEATURES, title);
 		}
 	}
 
@@ -423,8 +424,8 @@ public class AvailableFragment extends BaseFragment
 				mPresenter.selectFeature(featureId, holder);
 			} else {
 				Bundle args = new Bundle();
-				args.putString("_message", ResourceUtils.getString("error_invalid_numeric_input"));
-				args.putString("_message_2", ResourceUtils.getString("error_invalid_numeric_input_2"));
+				args.putString(DialogConstants.ARG_MESSAGE, ResourceUtils.getString("error_invalid_numeric_input"));
+				args.putString(DialogConstants.ARG_MESSAGE_2, ResourceUtils.getString("error_invalid_numeric_input_2"));
 
 				ErrorDialog dialog = new ErrorDialog();
 				dialog.setArguments(args);
@@ -512,21 +513,21 @@ public class AvailableFragment extends BaseFragment
 
 	private void confirmUnselectDependents(int stateId) {
 		Bundle args = new Bundle();
-		args.putString("_title", getString(R.string.title_unselect_state));
-		args.putString("_message", getString(R.string.confirm_unselect_deps_message));
-		args.putString("_message_2", getString(R.string.confirm_unselect_deps_message_2));
-		args.putString("_positive_text", getString(R.string.button_yes));
-		args.putString("_negative_text", getString(R.string.button_no));
-		args.putBoolean("_cancelable", false);
-		args.putInt("_request_code", 1003);
+		args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_unselect_state));
+		args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_unselect_deps_message));
+		args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_unselect_deps_message_2));
+		args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_yes));
+		args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_no));
+		args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
+		args.putInt(DialogConstants.ARG_REQUEST_CODE, Constants.DIALOG_UNSELECT_DEPS);
 		// Stored as a String; onActivityResult parses it back with Integer.valueOf.
-		args.putSerializable("_data", Integer.toString(stateId));
+		args.putSerializable(DialogConstants.ARG_DATA, Integer.toString(stateId));
 
 		ConfirmDialog dialog = new ConfirmDialog();
-		// The target fragment and code 1003 route the dialog's answer back to onActivityResult.
-		dialog.setTargetFragment(this, 1003);
+		// The target fragment and request code route the dialog's answer back to onActivityResult.
+		dialog.setTargetFragment(this, Constants.DIALOG_UNSELECT_DEPS);
 		dialog.setArguments(args);
-		dialog.show(getFragmentManager(), "_confirm_dialog");
+		dialog.show(getFragmentManager(), Constants.TAG_DIALOG_CONFIRM);
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Constants;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.NumericInputListener;
@@ -28,6 +29,7 @@ import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.ui.NumericInputDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
@@ -137,10 +139,10 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
 
         Timber.d("onActivityResult, request: %d result: %d", requestCode, resultCode);
 
-        // 1003 is the request code that confirmUnselectDependents gives its ConfirmDialog. "_data"
-        // returns the state id it stored as a string, so it is parsed back to an int here.
-        if (1003 == requestCode) {
-            int stateId = Integer.valueOf(data.getSerializableExtra("_data").toString());
+        // The dialog returns the state id it stored as a string, so it is parsed back to an int
+        // here.
+        if (Constants.DIALOG_UNSELECT_DEPS == requestCode) {
+            int stateId = Integer.valueOf(data.getSerializableExtra(DialogConstants.ARG_DATA).toString());
             if (stateId == -1) {
                 Timber.w("invalid stateId: %d", stateId);
                 return;
@@ -176,19 +178,19 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
 
     @Override
     public void hideProgressDialog() {
-        dismissDialog("_progress_dialog");
+        dismissDialog(Constants.TAG_DIALOG_PROGRESS);
     }
 
     @Override
     public void showProgressDialog(String message) {
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.dialog_please_wait));
-        args.putString("_message", message);
-        args.putBoolean("_cancelable", false);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.dialog_please_wait));
+        args.putString(DialogConstants.ARG_MESSAGE, message);
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
 
         ProgressDialog dialog = new ProgressDialog();
         dialog.setArguments(args);
-        dialog.show(getFragmentManager(), "_progress_dialog");
+        dialog.show(getFragmentManager(), Constants.TAG_DIALOG_PROGRESS);
     }
 
     @Override
@@ -281,8 +283,8 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
             }
             else {
                 Bundle args = new Bundle();
-                args.putString("_message", ResourceUtils.getString("error_invalid_numeric_input"));
-                args.putString("_message_2", ResourceUtils.getString("error_invalid_numeric_input_2"));
+                args.putString(DialogConstants.ARG_MESSAGE, ResourceUtils.getString("error_invalid_numeric_input"));
+                args.putString(DialogConstants.ARG_MESSAGE_2, ResourceUtils.getString("error_invalid_numeric_input_2"));
 
                 ErrorDialog errorDialog = new ErrorDialog();
                 errorDialog.setArguments(args);
@@ -324,8 +326,8 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
         }
         else {
             // Unselecting a state that other selected states depend on either asks first, with the
-            // answer arriving in onActivityResult under 1003, or removes the dependents straight
-            // away.
+            // answer arriving in onActivityResult under DIALOG_UNSELECT_DEPS, or removes the
+            // dependents straight away.
             if (getPlayerKey().hasSelectedDependents(stateId)) {
                 if (LucidPlayerConfig.confirmUnselectDependents()) {
                     confirmUnselectDependents(stateId);
@@ -447,21 +449,19 @@ public class SelectionsFragment extends BaseFragment implements SelectionsView,
 
     private void confirmUnselectDependents(int stateId) {
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.title_unselect_state));
-        args.putString("_message", getString(R.string.confirm_unselect_deps_message));
-        args.putString("_message_2", getString(R.string.confirm_unselect_deps_message_2));
-        args.putString("_positive_text", getString(R.string.button_yes));
-        args.putString("_negative_text", getString(R.string.button_no));
-        args.putBoolean("_cancelable", false);
-        // The same 1003 is set as the target request code. onActivityResult matches on it and
-        // reads "_data" back.
-        args.putInt("_request_code", 1003);
-        args.putSerializable("_data", Integer.toString(stateId));
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_unselect_state));
+        args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_unselect_deps_message));
+        args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_unselect_deps_message_2));
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_yes));
+        args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_no));
+        args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, Constants.DIALOG_UNSELECT_DEPS);
+        args.putSerializable(DialogConstants.ARG_DATA, Integer.toString(stateId));
 
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setTargetFragment(this, 1003);
+        dialog.setTargetFragment(this, Constants.DIALOG_UNSELECT_DEPS);
         dialog.setArguments(args);
-        dialog.show(getFragmentManager(), "_confirm_dialog");
+        dialog.show(getFragmentManager(), Constants.TAG_DIALOG_CONFIRM);
     }
 
     /**
