@@ -49,6 +49,7 @@ import com.belbeza.lucid.mobile.app.listener.TaskListener;
 import com.belbeza.lucid.mobile.app.tasks.FindBestTask;
 import com.belbeza.lucid.mobile.app.tasks.RestartKeyTask;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ConfirmDialog;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ErrorDialog;
 import com.belbeza.lucid.mobile.app.ui.dialogs.WarningDialog;
 import com.belbeza.lucid.mobile.app.ui.drawer.ActionDrawerItem;
@@ -359,7 +360,7 @@ public class MainActivity extends LucidActivity
         if (getIntent().getBooleanExtra("_init_on_start", false)) {
             getIntent().removeExtra("_init_on_start");
 
-            int keyId = getIntent().getIntExtra("_key_id", -1);
+            int keyId = getIntent().getIntExtra(EXTRAS_KEY_ID, -1);
 
             // -1 means no key id was passed, so the no-argument initKey is used.
             if (keyId != -1) {
@@ -382,8 +383,8 @@ public class MainActivity extends LucidActivity
         }
 
         // Only records the restart; onResume carries it out after onCreate finishes.
-        if (getIntent().getBooleanExtra("_result_needs_restart", false)) {
-            getIntent().removeExtra("_result_needs_restart");
+        if (getIntent().getBooleanExtra(EXTRAS_NEEDS_RESTART, false)) {
+            getIntent().removeExtra(EXTRAS_NEEDS_RESTART);
             mNeedsRestart = true;
         }
 
@@ -398,12 +399,12 @@ public class MainActivity extends LucidActivity
         // Listeners are registered here and all removed in onPause, so events are handled only
         // while the activity is in the foreground. Results from other activities come back through
         // onActivityResult instead.
-        AppEventManager.instance().registerListener("init_key", this);
-        AppEventManager.instance().registerListener("restart_key", this);
-        AppEventManager.instance().registerListener("state_selected", this);
-        AppEventManager.instance().registerListener("feature_selected", this);
-        AppEventManager.instance().registerListener("entities_discarded", this);
-        AppEventManager.instance().registerListener("entities_restored", this);
+        AppEventManager.instance().registerListener(AppEvent.INIT_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.STATE_SELECTED, this);
+        AppEventManager.instance().registerListener(AppEvent.FEATURE_SELECTED, this);
+        AppEventManager.instance().registerListener(AppEvent.ENTITIES_DISCARDED, this);
+        AppEventManager.instance().registerListener(AppEvent.ENTITIES_RESTORED, this);
 
         // A key that is not initialised makes the user choose, through dialog request 1005, to
         // init and restart. Otherwise a pending restart from settings or the start intent is
@@ -559,14 +560,14 @@ public class MainActivity extends LucidActivity
         // A result acts only when it is RESULT_OK and carries the named extra.
         if (requestCode == REQUEST_FEATURE) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data.getBooleanExtra("_feature_selected", false)) {
+                if (data.getBooleanExtra(EXTRAS_FEATURE_SELECTED, false)) {
                     // only reset best if the result returned has feature_selected...
                     resetBest();
                 }
             }
         } else if (requestCode == REQUEST_HISTORY) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data.getBooleanExtra("_restored_session", false)) {
+                if (data.getBooleanExtra(EXTRAS_RESTORED_SESSION, false)) {
                     onRestoreSession();
                 }
             }
@@ -574,7 +575,7 @@ public class MainActivity extends LucidActivity
             if (resultCode == Activity.RESULT_OK) {
                 // Only records the restart. onActivityResult runs before onResume, and onResume
                 // then restarts the key.
-                if (data.getBooleanExtra("_result_needs_restart", false)) {
+                if (data.getBooleanExtra(EXTRAS_NEEDS_RESTART, false)) {
                     Timber.d("settings - needsRestart...");
                     mNeedsRestart = true;
                 }
@@ -582,7 +583,7 @@ public class MainActivity extends LucidActivity
         } else if (requestCode == REQUEST_SUBSETS) {
             if (resultCode == Activity.RESULT_OK) {
                 // fire an event to notify if subsets changed...
-                AppEventManager.instance().fireEvent(new AppEvent("subsets_changed"));
+                AppEventManager.instance().fireEvent(new AppEvent(AppEvent.SUBSETS_CHANGED));
             }
         }
     }
@@ -626,12 +627,12 @@ public class MainActivity extends LucidActivity
                 L.w(LOG_TAG, "featurePager not yet implemented");
             } else {
                 Intent intent = new Intent(this, FeatureActivity.class);
-                intent.putExtra("_item_id", itemId);
+                intent.putExtra(EXTRAS_ITEM_ID, itemId);
 
                 // if featureTitleFromGroup show the groupTitle in the
                 // FeatureActivity...
                 if (LucidPlayerConfig.featureTitleFromGroup()) {
-                    intent.putExtra("_title", getPageTitle(getPageIndex()));
+                    intent.putExtra(EXTRAS_TITLE, getPageTitle(getPageIndex()));
                 }
 
                 startActivity(intent);
@@ -651,11 +652,11 @@ public class MainActivity extends LucidActivity
         } else if (itemType == 2) {
             if (LucidPlayerConfig.statePager()) {
                 Intent intent = new Intent(this, StatePagerActivity.class);
-                intent.putExtra("_item_id", itemId);
+                intent.putExtra(EXTRAS_ITEM_ID, itemId);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, StateActivity.class);
-                intent.putExtra("_item_id", itemId);
+                intent.putExtra(EXTRAS_ITEM_ID, itemId);
                 startActivity(intent);
             }
 
@@ -688,17 +689,17 @@ public class MainActivity extends LucidActivity
         // Handles each registered event name. The snackbar and drawer updates post to the UI
         // thread. Every branch ends by refreshing the drawer and the page title so their counts
         // match the new key state.
-        if ("init_key".equals(name)) {
+        if (AppEvent.INIT_KEY.equals(name)) {
             onInitKey();
-        } else if ("restart_key".equals(name)) {
+        } else if (AppEvent.RESTART_KEY.equals(name)) {
             String message = ResourceUtils.getString("status_key_restarted_remaining",
                     getPlayerKey().getEntitiesRemainingCount());
             showToastMessage(message);
-        } else if ("state_selected".equals(name)
-                || "feature_selected".equals(name)) {
+        } else if (AppEvent.STATE_SELECTED.equals(name)
+                || AppEvent.FEATURE_SELECTED.equals(name)) {
             // reset find_best if a state or feature was selected...
             resetBest();
-        } else if ("entities_discarded".equals(name)) {
+        } else if (AppEvent.ENTITIES_DISCARDED.equals(name)) {
             // The event value is the number of entities changed, and a delta of 1 picks the
             // singular format. For example, 3 discarded with 12 remaining gives the plural format
             // filled with 3 and 12.
@@ -707,7 +708,7 @@ public class MainActivity extends LucidActivity
             String format = (delta == 1) ? "status_entity_discarded" : "status_entities_discarded";
             String message = ResourceUtils.getString(format, delta, remaining);
             showToastMessage(message);
-        } else if ("entities_restored".equals(name)) {
+        } else if (AppEvent.ENTITIES_RESTORED.equals(name)) {
             int delta = (int) event.getValue();
             int remaining = getPlayerKey().getEntitiesRemainingCount();
             String format = (delta == 1) ? "status_entity_restored" : "status_entities_restored";
@@ -758,7 +759,7 @@ public class MainActivity extends LucidActivity
         }
 
         Intent intent = new Intent(this, DifferencesListActivity.class);
-        intent.putExtra("_title", getString(R.string.differences));
+        intent.putExtra(EXTRAS_TITLE, getString(R.string.differences));
         intent.putExtra("_help_on_start", true);
         startActivity(intent);
 
@@ -771,7 +772,7 @@ public class MainActivity extends LucidActivity
         Timber.d("doOpenDiscarded...");
 
         Intent intent = new Intent(this, DiscardedActivity.class);
-        intent.putExtra("_title", getString(R.string.discarded));
+        intent.putExtra(EXTRAS_TITLE, getString(R.string.discarded));
         startActivity(intent);
     }
 
@@ -779,7 +780,7 @@ public class MainActivity extends LucidActivity
         Timber.d("doOpenSelected...");
 
         Intent intent = new Intent(this, SelectionsActivity.class);
-        intent.putExtra("_title", getString(R.string.selections));
+        intent.putExtra(EXTRAS_TITLE, getString(R.string.selections));
         startActivity(intent);
     }
 
@@ -842,7 +843,7 @@ public class MainActivity extends LucidActivity
         String title = getString(R.string.history);
 
         Intent intent = new Intent(this, HistoryActivity.class);
-        intent.putExtra("_title", title);
+        intent.putExtra(EXTRAS_TITLE, title);
         startActivityForResult(intent, REQUEST_HISTORY);
 
         if (Analytics.enabled()) {
@@ -869,13 +870,13 @@ public class MainActivity extends LucidActivity
 
         if (LucidPlayerConfig.confirmKeyRestart()) {
             Bundle args = new Bundle();
-            args.putString("_title", getString(R.string.title_restart_key));
-            args.putString("_message", getString(R.string.confirm_restart_key_message));
-            args.putString("_positive_text", getString(R.string.button_yes));
-            args.putString("_negative_text", getString(R.string.button_no));
+            args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_restart_key));
+            args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_restart_key_message));
+            args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_yes));
+            args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_no));
             // The restart confirmation cannot be dismissed without choosing a button.
-            args.putBoolean("_cancelable", false);
-            args.putInt("_request_code", DIALOG_RESTART_KEY);
+            args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
+            args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_RESTART_KEY);
 
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setArguments(args);
@@ -916,7 +917,7 @@ public class MainActivity extends LucidActivity
 
         Intent intent = new Intent();
         intent.setAction(LucidPlayerConfig.tutorialActionName());
-        intent.putExtra("_filename", file);
+        intent.putExtra(EXTRAS_FILENAME, file);
         startActivity(intent);
 
         if (Analytics.enabled()) {
@@ -931,12 +932,12 @@ public class MainActivity extends LucidActivity
         // the activity finishes.
         if (LucidPlayerConfig.confirmKeyExit()) {
             Bundle args = new Bundle();
-            args.putString("_title", getString(R.string.title_exit_key));
-            args.putString("_message", getString(R.string.confirm_exit_key_message));
-            args.putString("_positive_text", getString(R.string.button_yes));
-            args.putString("_negative_text", getString(R.string.button_no));
-            args.putBoolean("_cancelable", true);
-            args.putInt("_request_code", DIALOG_BACK_PRESSED);
+            args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_exit_key));
+            args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_exit_key_message));
+            args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_yes));
+            args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_no));
+            args.putBoolean(DialogConstants.ARG_CANCELABLE, true);
+            args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_BACK_PRESSED);
 
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setArguments(args);
@@ -970,7 +971,7 @@ public class MainActivity extends LucidActivity
             // pass list of itemIds if specified...
             if (CollectionUtils.isNotEmpty(itemIds)) {
                 // An empty list leaves the extra out, which means all entities remain.
-                intent.putIntegerArrayListExtra("_item_ids", itemIds);
+                intent.putIntegerArrayListExtra(EXTRAS_ITEM_IDS, itemIds);
             }
 
             startActivity(intent);
@@ -987,10 +988,10 @@ public class MainActivity extends LucidActivity
         }
 
         Bundle args = new Bundle();
-        args.putString("_title", getString(R.string.warning_restart_required));
-        args.putString("_message", getString(R.string.warning_restart_required_message));
-        args.putString("_positive_text", getString(R.string.button_restart));
-        args.putInt("_request_code", DIALOG_WARNING_RESTART);
+        args.putString(DialogConstants.ARG_TITLE, getString(R.string.warning_restart_required));
+        args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.warning_restart_required_message));
+        args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_restart));
+        args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_WARNING_RESTART);
 
         ErrorDialog dialog = new ErrorDialog();
         dialog.setArguments(args);
@@ -1009,7 +1010,7 @@ public class MainActivity extends LucidActivity
 
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.title_welcome));
-            intent.putExtra("_content_path", getString(R.string.welcome_path));
+            intent.putExtra(EXTRAS_CONTENT_PATH, getString(R.string.welcome_path));
             startActivity(intent);
         }
     }
