@@ -64,7 +64,7 @@ public class EntityActivity extends LucidActivity
         mTextPath = MediaUtils.getTextPath("");
 
         // -1 when the extra is missing.
-        mEntityId = getIntent().getIntExtra("_item_id", -1);
+        mEntityId = getIntent().getIntExtra(EXTRAS_ITEM_ID, -1);
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, and adding another would duplicate it.
         if (savedInstanceState == null) {
@@ -78,11 +78,11 @@ public class EntityActivity extends LucidActivity
             } else {
                 // open entity fragment...
                 fragment = EntityFragment.newInstance(mEntityId);
-                if (getIntent().hasExtra("_search_query")) {
-                    String searchQuery = getIntent().getStringExtra("_search_query");
+                if (getIntent().hasExtra(EXTRAS_SEARCH_QUERY)) {
+                    String searchQuery = getIntent().getStringExtra(EXTRAS_SEARCH_QUERY);
                     // Writes into the arguments bundle that newInstance set, so the fragment sees
                     // the query when created.
-                    fragment.getArguments().putString("_search_query", searchQuery);
+                    fragment.getArguments().putString(EXTRAS_SEARCH_QUERY, searchQuery);
                 }
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -96,7 +96,7 @@ public class EntityActivity extends LucidActivity
 
         // Needs the starting intent to carry extras. A missing or empty title falls back to the
         // entity name or a generic string, depending on config.
-        mTitle = getIntent().getExtras().getString("_title");
+        mTitle = getIntent().getExtras().getString(EXTRAS_TITLE);
         if (StringUtils.isEmpty(mTitle)) {
             if (LucidPlayerConfig.entityNameAsTitle()) {
                 mTitle = NameUtils.getEntityDisplayName(mEntityId);
@@ -179,7 +179,7 @@ public class EntityActivity extends LucidActivity
             // The discarded item's id travels in the button's tag.
             int discardId = ViewUtils.getIntegerFromTag(view, R.id.item_id);
             Bundle args = new Bundle();
-            args.putInt("_item_id", discardId);
+            args.putInt(EXTRAS_ITEM_ID, discardId);
             WhyDiscardedFragment whyDiscardedFragment = new WhyDiscardedFragment();
             whyDiscardedFragment.setArguments(args);
             whyDiscardedFragment.show(getSupportFragmentManager(), "bottom_sheet");
@@ -201,7 +201,7 @@ public class EntityActivity extends LucidActivity
                 int entityId = getEntityIdwithContentPath(localFileName);
                 if (entityId != -1) {
                     Intent intent = new Intent(this, EntityActivity.class);
-                    intent.putExtra("_item_id", entityId);
+                    intent.putExtra(EXTRAS_ITEM_ID, entityId);
                     startActivity(intent);
                     return true;
                 }
@@ -213,9 +213,9 @@ public class EntityActivity extends LucidActivity
                 L.w(LOG_TAG, "invalid contentPath or does not exist: " + assetPath);
             } else {
                 Intent intent = new Intent(this, ContentActivity.class);
-                intent.putExtra("_content_path", assetPath);
-                intent.putExtra("_back_navigation", true);
-                intent.putExtra("_title", "");
+                intent.putExtra(EXTRAS_CONTENT_PATH, assetPath);
+                intent.putExtra(EXTRAS_BACK_NAVIGATION, true);
+                intent.putExtra(EXTRAS_TITLE, "");
                 startActivity(intent);
             }
             // Every asset URL is consumed here, so the web view never loads one itself. Other URLs
@@ -298,8 +298,8 @@ public class EntityActivity extends LucidActivity
         Intent intent = new Intent();
         intent.setAction(actionName);
 
-        intent.putExtra("_item_id", mEntityId);
-        intent.putExtra("_item_type", (byte) 3);
+        intent.putExtra(EXTRAS_ITEM_ID, mEntityId);
+        intent.putExtra(EXTRAS_ITEM_TYPE, (byte) 3);
 
         startActivity(intent);
     }
@@ -312,8 +312,8 @@ public class EntityActivity extends LucidActivity
         String actionName = LucidPlayerConfig.shareFactsheetActionName();
         Intent intent = new Intent();
         intent.setAction(actionName);
-        intent.putExtra("_item_id", mEntityId);
-        intent.putExtra("_item_type", (byte) 3);
+        intent.putExtra(EXTRAS_ITEM_ID, mEntityId);
+        intent.putExtra(EXTRAS_ITEM_TYPE, (byte) 3);
 
         startActivity(intent);
     }

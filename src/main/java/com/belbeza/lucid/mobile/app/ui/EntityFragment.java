@@ -22,6 +22,7 @@ import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.FragmentHelper;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
 import com.belbeza.lucid.mobile.app.listener.WebViewPageListener;
@@ -74,7 +75,7 @@ public class EntityFragment extends LucidFragment implements ViewClickListener, 
      */
     public static EntityFragment newInstance(int entityId) {
         Bundle args = new Bundle();
-        args.putInt("_item_id", entityId);
+        args.putInt(Extras.EXTRAS_ITEM_ID, entityId);
         EntityFragment fragment = new EntityFragment();
         fragment.setArguments(args);
         return fragment;
@@ -93,7 +94,7 @@ public class EntityFragment extends LucidFragment implements ViewClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mEntityId = (getArguments() != null) ? getArguments().getInt("_item_id", -1) : -1;
+        mEntityId = (getArguments() != null) ? getArguments().getInt(Extras.EXTRAS_ITEM_ID, -1) : -1;
     }
 
     @Override
@@ -286,9 +287,9 @@ public class EntityFragment extends LucidFragment implements ViewClickListener, 
         Timber.d("onPageFinished: %s", url);
         // Highlighting runs only when the arguments carry "_search_query". It needs JavaScript
         // enabled in setupWebView and a page that provides $ and its mark function.
-        if (getArguments().containsKey("_search_query")) {
+        if (getArguments().containsKey(Extras.EXTRAS_SEARCH_QUERY)) {
             // quote the query as a JavaScript string literal
-            String query = JSONObject.quote(getArguments().getString("_search_query"));
+            String query = JSONObject.quote(getArguments().getString(Extras.EXTRAS_SEARCH_QUERY));
             // Example: the query a"b arrives as "a\"b", so it stays one string argument.
             String js = "$('.content').mark(" + query + ", "
                     + "{ 'separateWordSearch': true, 'accuracy': 'exactly' });";
@@ -345,7 +346,7 @@ public class EntityFragment extends LucidFragment implements ViewClickListener, 
     private void openEntity(int entityId) {
         Timber.d("openEntity, entityId: %d", entityId);
         Intent intent = new Intent(getActivity(), EntityActivity.class);
-        intent.putExtra("_item_id", entityId);
+        intent.putExtra(Extras.EXTRAS_ITEM_ID, entityId);
         startActivity(intent);
         if (Analytics.enabled()) {
             Bundle bundle = new Bundle();

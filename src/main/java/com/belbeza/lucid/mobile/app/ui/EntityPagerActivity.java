@@ -69,8 +69,8 @@ public class EntityPagerActivity extends LucidActivity
 		mTextPath = MediaUtils.getTextPath("");
 
 		// -1 means no starting entity was given, so the pager opens on page 0.
-		int entityId = getIntent().getIntExtra("_item_id", -1);
-		mEntityIds = getIntent().getIntegerArrayListExtra("_item_ids");
+		int entityId = getIntent().getIntExtra(EXTRAS_ITEM_ID, -1);
+		mEntityIds = getIntent().getIntegerArrayListExtra(EXTRAS_ITEM_IDS);
 
 		if (mEntityIds == null) {
 			Timber.w("entityIds not specified, using remaining set");
@@ -79,7 +79,7 @@ public class EntityPagerActivity extends LucidActivity
 			mEntityIds = new ArrayList<>(getPlayerKey().getEntitiesRemainingIdSet());
 		}
 
-		if(getIntent().getBooleanExtra("_sort_item_ids", false)) {
+		if(getIntent().getBooleanExtra(EXTRAS_SORT_ITEM_IDS, false)) {
 			// Sorts in place, which also reorders a list passed in the intent.
 			Collections.sort(mEntityIds);
 		}
@@ -121,7 +121,7 @@ public class EntityPagerActivity extends LucidActivity
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 
-		mTitle = getIntent().getStringExtra("_title");
+		mTitle = getIntent().getStringExtra(EXTRAS_TITLE);
 		if (StringUtils.isEmpty(mTitle)) {
 			mTitle = ResourceUtils.getString("title_entity");
 		}
@@ -199,7 +199,7 @@ public class EntityPagerActivity extends LucidActivity
 		if(v.getId() == R.id.button_why_discarded) {
 			int entityId = ViewUtils.getIntegerFromTag(v, R.id.item_id);
 			Bundle bundle = new Bundle();
-			bundle.putInt("_item_id", entityId);
+			bundle.putInt(EXTRAS_ITEM_ID, entityId);
 			WhyDiscardedFragment why_discarded = new WhyDiscardedFragment();
 			why_discarded.setArguments(bundle);
 			why_discarded.show(getSupportFragmentManager(), "bottom_sheet");
@@ -224,7 +224,7 @@ public class EntityPagerActivity extends LucidActivity
 
 				if (entityId != -1) {
 					Intent intent = new Intent(this, EntityActivity.class);
-					intent.putExtra("_item_id", entityId);
+					intent.putExtra(EXTRAS_ITEM_ID, entityId);
 					startActivity(intent);
 					return true;
 				}
@@ -239,9 +239,9 @@ public class EntityPagerActivity extends LucidActivity
 
 				// start content activity with the cleaned asset path
 				Intent intent = new Intent(this, ContentActivity.class);
-				intent.putExtra("_content_path", contentPath);
-				intent.putExtra("_back_navigation", true);
-				intent.putExtra("_title", "");
+				intent.putExtra(EXTRAS_CONTENT_PATH, contentPath);
+				intent.putExtra(EXTRAS_BACK_NAVIGATION, true);
+				intent.putExtra(EXTRAS_TITLE, "");
 				startActivity(intent);
 			}
 
@@ -396,9 +396,9 @@ public class EntityPagerActivity extends LucidActivity
 				fragment = EntityFragment.newInstance(entityId);
 
 				// The search query is passed only to EntityFragment, never to the web view page.
-				if (getIntent().hasExtra("_search_query")) {
-					String searchQuery = getIntent().getStringExtra("_search_query");
-					fragment.getArguments().putString("_search_query", searchQuery);
+				if (getIntent().hasExtra(EXTRAS_SEARCH_QUERY)) {
+					String searchQuery = getIntent().getStringExtra(EXTRAS_SEARCH_QUERY);
+					fragment.getArguments().putString(EXTRAS_SEARCH_QUERY, searchQuery);
 				}
 			}
 
