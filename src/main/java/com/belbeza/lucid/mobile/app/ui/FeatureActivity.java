@@ -49,7 +49,7 @@ public class FeatureActivity extends LucidActivity
         setContentView(R.layout.feature);     
         
         // -1 when no feature id is passed. getContentPath and the name lookup then run with -1.
-        mFeatureId = getIntent().getIntExtra("_item_id", -1);
+        mFeatureId = getIntent().getIntExtra(EXTRAS_ITEM_ID, -1);
         
         Fragment fragment;
         
@@ -82,7 +82,7 @@ public class FeatureActivity extends LucidActivity
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		
-		mTitle = getIntent().getStringExtra("_title");
+		mTitle = getIntent().getStringExtra(EXTRAS_TITLE);
 		if(StringUtils.isEmpty(mTitle)) {				
 			mTitle = NameUtils.getFeatureName(mFeatureId);
 		}
@@ -181,9 +181,9 @@ public class FeatureActivity extends LucidActivity
 
 				// start content activity with the cleaned asset path
 				Intent intent = new Intent(this, ContentActivity.class);
-				intent.putExtra("_content_path", contentPath);
-				intent.putExtra("_back_navigation", true);
-				intent.putExtra("_title", "");
+				intent.putExtra(EXTRAS_CONTENT_PATH, contentPath);
+				intent.putExtra(EXTRAS_BACK_NAVIGATION, true);
+				intent.putExtra(EXTRAS_TITLE, "");
 				startActivity(intent);
 			}
 			// Every asset URL is consumed, even an invalid one, so the web view never loads it
@@ -196,7 +196,7 @@ public class FeatureActivity extends LucidActivity
     
     private void setActivityResult() {
     	Intent returnIntent = new Intent();   
-    	returnIntent.putExtra("_feature_selected", false);
+    	returnIntent.putExtra(EXTRAS_FEATURE_SELECTED, false);
     	// When hosted inside a parent activity, the result must be set on the parent to reach the
     	// caller.
     	if(getParent() != null) {

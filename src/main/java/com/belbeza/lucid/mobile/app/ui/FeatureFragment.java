@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidFragment;
 import com.belbeza.lucid.mobile.app.utils.AssetsUtils;
 import com.belbeza.lucid.mobile.app.utils.MediaUtils;
@@ -30,7 +31,7 @@ public class FeatureFragment extends LucidFragment {
 	
 	public static FeatureFragment newInstance (int featureId) {
 		Bundle args = new Bundle();
-		args.putInt("_item_id", featureId);
+		args.putInt(Extras.EXTRAS_ITEM_ID, featureId);
 		FeatureFragment fragment = new FeatureFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -41,7 +42,7 @@ public class FeatureFragment extends LucidFragment {
 		super.onCreate(savedInstanceState);
 		
 		// -1 when the fragment was created without arguments.
-		mFeatureId = (getArguments() != null) ? getArguments().getInt("_item_id") : -1;
+		mFeatureId = (getArguments() != null) ? getArguments().getInt(Extras.EXTRAS_ITEM_ID) : -1;
     }
     
     @Override

@@ -47,7 +47,7 @@ public class StateActivity extends LucidActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.state);
 
-		mStateId = getIntent().getIntExtra("_item_id", -1);
+		mStateId = getIntent().getIntExtra(EXTRAS_ITEM_ID, -1);
 
 		// After recreation the fragment manager restores the page itself.
 		if (savedInstanceState == null) {
@@ -122,9 +122,9 @@ public class StateActivity extends LucidActivity
 			L.w(LOG_TAG, "invalid contentPath or does not exist: " + contentPath);
 		} else {
 			Intent intent = new Intent(context, ContentActivity.class);
-			intent.putExtra("_content_path", contentPath);
-			intent.putExtra("_back_navigation", true);
-			intent.putExtra("_title", "");
+			intent.putExtra(EXTRAS_CONTENT_PATH, contentPath);
+			intent.putExtra(EXTRAS_BACK_NAVIGATION, true);
+			intent.putExtra(EXTRAS_TITLE, "");
 			context.startActivity(intent);
 		}
 		return true;
@@ -151,7 +151,7 @@ public class StateActivity extends LucidActivity
 
 		public static StateFragment newInstance(int stateId) {
 			Bundle args = new Bundle();
-			args.putInt("_item_id", stateId);
+			args.putInt(EXTRAS_ITEM_ID, stateId);
 			StateFragment fragment = new StateFragment();
 			fragment.setArguments(args);
 			return fragment;
@@ -160,7 +160,7 @@ public class StateActivity extends LucidActivity
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			mStateId = (getArguments() != null) ? getArguments().getInt("_item_id") : -1;
+			mStateId = (getArguments() != null) ? getArguments().getInt(EXTRAS_ITEM_ID) : -1;
 		}
 
 		@Override

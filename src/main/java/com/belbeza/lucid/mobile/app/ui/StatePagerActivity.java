@@ -36,7 +36,7 @@ public class StatePagerActivity extends LucidActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.state_pager);
 
-		int stateId = getIntent().getIntExtra("_item_id", -1);
+		int stateId = getIntent().getIntExtra(EXTRAS_ITEM_ID, -1);
 		mStateIds = getStateIds(stateId);
 
 		ActionBar actionBar = getSupportActionBar();

@@ -42,7 +42,7 @@ public class WebViewFragment extends Fragment implements Constants, BackButtonPr
     public static WebViewFragment newInstance(String contentPath) {
 
         Bundle args = new Bundle();
-        args.putString("_content_path", contentPath);
+        args.putString(EXTRAS_CONTENT_PATH, contentPath);
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(args);
         return fragment;
@@ -55,7 +55,7 @@ public class WebViewFragment extends Fragment implements Constants, BackButtonPr
 
         if(getArguments() != null) {
 
-            mContentPath = getArguments().getString("_content_path");
+            mContentPath = getArguments().getString(EXTRAS_CONTENT_PATH);
         }
     }
 
