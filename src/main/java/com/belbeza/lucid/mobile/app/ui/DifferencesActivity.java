@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.ui.dialogs.DialogConstants;
 import com.belbeza.lucid.mobile.app.ui.dialogs.ProgressDialog;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidActivity;
 import com.belbeza.lucid.mobile.app.utils.AssetsUtils;
@@ -70,21 +71,21 @@ public class DifferencesActivity extends LucidActivity implements Constants {
 
         // init the activity title text
 
-        mTitle = getIntent().getStringExtra("_title");
+        mTitle = getIntent().getStringExtra(EXTRAS_TITLE);
         if (StringUtils.isEmpty(mTitle)) {
             mTitle = getResources().getString(R.string.differences);
         }
 
         // get the entity ids
 
-        ArrayList<Integer> entityIds = getIntent().getIntegerArrayListExtra("_entities");
+        ArrayList<Integer> entityIds = getIntent().getIntegerArrayListExtra(EXTRAS_ENTITIES);
         if (entityIds != null && entityIds.size() > 0) {
             mEntityIds.addAll(entityIds);
         }
 
         // get the feature ids
 
-        ArrayList<Integer> featureIds = getIntent().getIntegerArrayListExtra("_features");
+        ArrayList<Integer> featureIds = getIntent().getIntegerArrayListExtra(EXTRAS_FEATURES);
         if (featureIds != null && featureIds.size() > 0) {
             mFeatureIds.addAll(featureIds);
         }
@@ -328,8 +329,8 @@ public class DifferencesActivity extends LucidActivity implements Constants {
             final String PROGRESS_TAG = "dialog_progress";
 
             Bundle args = new Bundle();
-            args.putString("_title", getString(R.string.dialog_please_wait));
-            args.putString("_message", message);
+            args.putString(DialogConstants.ARG_TITLE, getString(R.string.dialog_please_wait));
+            args.putString(DialogConstants.ARG_MESSAGE, message);
 
             ProgressDialog fragment = new ProgressDialog();
             fragment.setArguments(args);

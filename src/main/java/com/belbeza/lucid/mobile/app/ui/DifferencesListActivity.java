@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidActivity;
 import com.belbeza.lucid.mobile.app.utils.NameUtils;
 import com.belbeza.lucid.mobile.core.model.Entity;
@@ -55,7 +56,7 @@ public class DifferencesListActivity extends LucidActivity {
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 
-		mTitle = getIntent().getStringExtra("_title");
+		mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 		if (StringUtils.isEmpty(mTitle)) {
 			mTitle = getString(R.string.differences);
 		}
@@ -190,9 +191,9 @@ public class DifferencesListActivity extends LucidActivity {
 		}
 
 		Intent intent = new Intent(this, DifferencesActivity.class);
-		intent.putIntegerArrayListExtra("_entities", entityIds);
-		intent.putIntegerArrayListExtra("_features", new ArrayList<>(featureIds));
-		intent.putExtra("_title", mTitle);
+		intent.putIntegerArrayListExtra(Extras.EXTRAS_ENTITIES, entityIds);
+		intent.putIntegerArrayListExtra(Extras.EXTRAS_FEATURES, new ArrayList<>(featureIds));
+		intent.putExtra(Extras.EXTRAS_TITLE, mTitle);
 		startActivity(intent);
 	}
 }

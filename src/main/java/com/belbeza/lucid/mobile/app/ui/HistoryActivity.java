@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.TaskListener;
 import com.belbeza.lucid.mobile.app.tasks.RestoreSessionTask;
 import com.belbeza.lucid.mobile.app.ui.tools.LucidActivity;
@@ -60,7 +61,7 @@ public class HistoryActivity extends LucidActivity {
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
 
-		String title = getIntent().getStringExtra("_title");
+		String title = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 		actionBar.setTitle(StringUtils.isNotEmpty(title) ? title : getString(R.string.history));
 
 		mSessions = readSessions();
@@ -129,7 +130,7 @@ public class HistoryActivity extends LucidActivity {
 			public void onTaskResult(boolean result) {
 				if (result) {
 					Intent data = new Intent();
-					data.putExtra("_restored_session", true);
+					data.putExtra(Extras.EXTRAS_RESTORED_SESSION, true);
 					setResult(Activity.RESULT_OK, data);
 					finish();
 				}
