@@ -20,6 +20,7 @@ import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
 import com.belbeza.lucid.mobile.app.adapter.EntityListAdapter;
 import com.belbeza.lucid.mobile.app.analytics.Analytics;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ThumbnailClickListener;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
@@ -137,12 +138,12 @@ public class EntitiesRemainingFragment extends LucidListFragment implements AppE
         super.onResume();
         // Registered here and removed in onPause, so no event reaches a paused fragment. The
         // refreshData call below covers anything missed meanwhile.
-        AppEventManager.instance().registerListener("init_key", this);
-        AppEventManager.instance().registerListener("restart_key", this);
-        AppEventManager.instance().registerListener("entities_discarded", this);
-        AppEventManager.instance().registerListener("entities_restored", this);
-        AppEventManager.instance().registerListener("subsets_changed", this);
-        AppEventManager.instance().registerListener("restore_session", this);
+        AppEventManager.instance().registerListener(AppEvent.INIT_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.ENTITIES_DISCARDED, this);
+        AppEventManager.instance().registerListener(AppEvent.ENTITIES_RESTORED, this);
+        AppEventManager.instance().registerListener(AppEvent.SUBSETS_CHANGED, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTORE_SESSION, this);
         refreshData();
         updateFilterText();
     }
@@ -165,11 +166,11 @@ public class EntitiesRemainingFragment extends LucidListFragment implements AppE
         boolean refresh = false;
         boolean scroll = false;
 
-        if ("init_key".equals(key) || "restart_key".equals(key)
-                || "restore_session".equals(key) || "subsets_changed".equals(key)) {
+        if (AppEvent.INIT_KEY.equals(key) || AppEvent.RESTART_KEY.equals(key)
+                || AppEvent.RESTORE_SESSION.equals(key) || AppEvent.SUBSETS_CHANGED.equals(key)) {
             refresh = true;
             scroll = true;
-        } else if ("entities_discarded".equals(key) || "entities_restored".equals(key)) {
+        } else if (AppEvent.ENTITIES_DISCARDED.equals(key) || AppEvent.ENTITIES_RESTORED.equals(key)) {
             refresh = true;
             scroll = false;
         }
@@ -183,7 +184,7 @@ public class EntitiesRemainingFragment extends LucidListFragment implements AppE
         }
 
         // Only a subset change can alter the filter bar text.
-        if ("subsets_changed".equals(key)) {
+        if (AppEvent.SUBSETS_CHANGED.equals(key)) {
             updateFilterText();
         }
     }
@@ -209,12 +210,12 @@ public class EntitiesRemainingFragment extends LucidListFragment implements AppE
                 entityIds.add(entity.getId());
             }
             Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
-            intent.putExtra("_item_id", entityId);
-            intent.putIntegerArrayListExtra("_item_ids", entityIds);
+            intent.putExtra(Extras.EXTRAS_ITEM_ID, entityId);
+            intent.putIntegerArrayListExtra(Extras.EXTRAS_ITEM_IDS, entityIds);
             startActivity(intent);
         } else {
             Intent intent = new Intent(getActivity(), EntityActivity.class);
-            intent.putExtra("_item_id", entityId);
+            intent.putExtra(Extras.EXTRAS_ITEM_ID, entityId);
             startActivity(intent);
         }
         if (Analytics.enabled()) {
@@ -289,7 +290,7 @@ public class EntitiesRemainingFragment extends LucidListFragment implements AppE
         // adapter's long item id.
         if (mListAdapter.getCount() == 1) {
             // can specify a single item
-            intent.putExtra("_item_id", mListAdapter.getItemId(0));
+            intent.putExtra(Extras.EXTRAS_ITEM_ID, mListAdapter.getItemId(0));
         }
         startActivity(intent);
     }

@@ -119,7 +119,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		int parentId = -1;
 		if (savedInstanceState != null) {
 			// restore parent group
-			parentId = savedInstanceState.getInt("_group_id", -1);
+			parentId = savedInstanceState.getInt(EXTRAS_GROUP_ID, -1);
         }
 		setListAdapter(mListAdapter);
 		
@@ -149,11 +149,11 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
         super.onResume();
         // Every key registered here is dropped together in onPause, so events only arrive while
         // the fragment is resumed.
-        AppEventManager.instance().registerListener("init_key", this);
-        AppEventManager.instance().registerListener("restart_key", this);
-        AppEventManager.instance().registerListener("features_changed", this);
-        AppEventManager.instance().registerListener("subsets_changed", this);
-        AppEventManager.instance().registerListener("restore_session", this);
+        AppEventManager.instance().registerListener(AppEvent.INIT_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.FEATURES_CHANGED, this);
+        AppEventManager.instance().registerListener(AppEvent.SUBSETS_CHANGED, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTORE_SESSION, this);
         
         // Refreshes on every resume because events sent while paused were never received.
         refreshData();
@@ -170,7 +170,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
     public void onSaveInstanceState(Bundle outState) {    	
         super.onSaveInstanceState(outState);  
         // Saved under the same key that onActivityCreated reads back.
-        outState.putInt("_group_id", mListAdapter.getParentId());
+        outState.putInt(EXTRAS_GROUP_ID, mListAdapter.getParentId());
     }
 	
     @Override
@@ -430,8 +430,8 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
     		} else {
     			// Invalid input changes nothing and only shows an error dialog.
     			Bundle args = new Bundle();
-    			args.putString("_message", ResourceUtils.getString("error_invalid_numeric_input"));
-    			args.putString("_message_2", ResourceUtils.getString("error_invalid_numeric_input_2"));
+    			args.putString(DialogConstants.ARG_MESSAGE, ResourceUtils.getString("error_invalid_numeric_input"));
+    			args.putString(DialogConstants.ARG_MESSAGE_2, ResourceUtils.getString("error_invalid_numeric_input_2"));
 
     			// open error dialog
 				ErrorDialog dialog = new ErrorDialog();
@@ -501,16 +501,16 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 	private void confirmUnselectDependents(int stateId) {
     	// set the dialog arguments
 		Bundle args = new Bundle();
-		args.putString("_title", getString(R.string.title_unselect_state));
-		args.putString("_message", getString(R.string.confirm_unselect_deps_message));
-		args.putString("_message_2", getString(R.string.confirm_unselect_deps_message_2));
-		args.putString("_positive_text", getString(R.string.button_yes));
-		args.putString("_negative_text", getString(R.string.button_no));
+		args.putString(DialogConstants.ARG_TITLE, getString(R.string.title_unselect_state));
+		args.putString(DialogConstants.ARG_MESSAGE, getString(R.string.confirm_unselect_deps_message));
+		args.putString(DialogConstants.ARG_MESSAGE_2, getString(R.string.confirm_unselect_deps_message_2));
+		args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_yes));
+		args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_no));
 		// Not cancelable, so the dialog always answers through onActivityResult with request code
 		// 1003. The state id is put in "_data" as a string.
-		args.putBoolean("_cancelable", false);
-		args.putInt("_request_code", DIALOG_UNSELECT_DEPS);
-		args.putSerializable("_data", Integer.toString(stateId));
+		args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
+		args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_UNSELECT_DEPS);
+		args.putSerializable(DialogConstants.ARG_DATA, Integer.toString(stateId));
 
 		ConfirmDialog dialog = new ConfirmDialog();
 		dialog.setTargetFragment(this, DIALOG_UNSELECT_DEPS);
@@ -550,10 +550,10 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		
 		// These events reset the list to the top level. setGroupId also reloads the data, so
 		// reloadData is not needed for them.
-		if ("init_key".equals(key) 
-				|| "restart_key".equals(key)
-				|| "restore_session".equals(key)
-				|| "subsets_changed".equals(key)) {
+		if (AppEvent.INIT_KEY.equals(key) 
+				|| AppEvent.RESTART_KEY.equals(key)
+				|| AppEvent.RESTORE_SESSION.equals(key)
+				|| AppEvent.SUBSETS_CHANGED.equals(key)) {
 			
 			// init, restart, restore session or change subset event
 			int parentId = mListAdapter.getParentId();
@@ -566,13 +566,13 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 			setGroupId(-1);
 		}
 		// refresh list view for available features change events
-		if ("features_changed".equals(key)) {
+		if (AppEvent.FEATURES_CHANGED.equals(key)) {
 			// update the page title
 			((MainActivity)getActivity()).updatePageTitle(MainActivity.PAGE_FEATURES);	
 			reloadData = true;
 		}
 		// change filter view for subsets change events
-		if ("subsets_changed".equals(key)) {
+		if (AppEvent.SUBSETS_CHANGED.equals(key)) {
 			// "subsets_changed" also matched the reset above, so it both resets the group and
 			// refreshes the banner.
 			updateFilterView();
