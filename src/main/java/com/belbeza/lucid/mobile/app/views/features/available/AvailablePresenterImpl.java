@@ -51,15 +51,15 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView> imp
         super.onAttach(view);
 
         // Register for events
-        AppEventManager.instance().registerListener("init_key", this);
-        AppEventManager.instance().registerListener("restart_key", this);
-        AppEventManager.instance().registerListener("feature_selected", this);
-        AppEventManager.instance().registerListener("state_selected", this);
-        AppEventManager.instance().registerListener("features_changed", this);
-        AppEventManager.instance().registerListener("subsets_changed", this);
+        AppEventManager.instance().registerListener(AppEvent.INIT_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.FEATURE_SELECTED, this);
+        AppEventManager.instance().registerListener(AppEvent.STATE_SELECTED, this);
+        AppEventManager.instance().registerListener(AppEvent.FEATURES_CHANGED, this);
+        AppEventManager.instance().registerListener(AppEvent.SUBSETS_CHANGED, this);
         // Every key registered here is dropped again by the single unregisterListener call in
         // onDetach.
-        AppEventManager.instance().registerListener("restore_session", this);
+        AppEventManager.instance().registerListener(AppEvent.RESTORE_SESSION, this);
     }
 
     @Override
@@ -231,29 +231,29 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView> imp
         Timber.v("onEvent: %s", event);
 
         // These events reset the list to the top level with no group.
-        if("init_key".equals(event)
-                || "restart_key".equals(event)
-                || "restore_session".equals(event)
-                || "subsets_changed".equals(event)) {
+        if(AppEvent.INIT_KEY.equals(event)
+                || AppEvent.RESTART_KEY.equals(event)
+                || AppEvent.RESTORE_SESSION.equals(event)
+                || AppEvent.SUBSETS_CHANGED.equals(event)) {
             // This is checked before loadFeatures, because loadFeatures overwrites mGroupId with
             // -1.
             if(mGroupId == -1) {
                 getView().collapseAll();
             }
             loadFeatures(-1);
-            if("subsets_changed".equals(event)) {
+            if(AppEvent.SUBSETS_CHANGED.equals(event)) {
                 getView().updateFilterText();
             }
-        } else if("features_changed".equals(event)) {
+        } else if(AppEvent.FEATURES_CHANGED.equals(event)) {
             // Reloads whichever group was last loaded, which may be -1.
             loadFeatures(mGroupId);
-        } else if("feature_selected".equals(event)) {
+        } else if(AppEvent.FEATURE_SELECTED.equals(event)) {
             // The Selection key carries the ID, and its value carries the selected flag.
             final Selection selection = (Selection) appEvent.getValue();
             final int featureId = selection.getKey();
             final boolean selected = selection.getValue();
             handleFeatureSelected(featureId, selected);
-        } else if("state_selected".equals(event)) {
+        } else if(AppEvent.STATE_SELECTED.equals(event)) {
             final Selection selection = (Selection) appEvent.getValue();
             final int stateId = selection.getKey();
             final boolean selected = selection.getValue();

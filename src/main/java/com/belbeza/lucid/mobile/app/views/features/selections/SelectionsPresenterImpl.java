@@ -43,11 +43,11 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
     public void onAttach(SelectionsView view) {
         super.onAttach(view);
         // listen for app events.
-        AppEventManager.instance().registerListener("init_key", this);
-        AppEventManager.instance().registerListener("restart_key", this);
-        AppEventManager.instance().registerListener("restore_session", this);
-        AppEventManager.instance().registerListener("feature_selected", this);
-        AppEventManager.instance().registerListener("state_selected", this);
+        AppEventManager.instance().registerListener(AppEvent.INIT_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTART_KEY, this);
+        AppEventManager.instance().registerListener(AppEvent.RESTORE_SESSION, this);
+        AppEventManager.instance().registerListener(AppEvent.FEATURE_SELECTED, this);
+        AppEventManager.instance().registerListener(AppEvent.STATE_SELECTED, this);
 
     }
 
@@ -143,14 +143,14 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
     @Override
     public void onEvent(String key, AppEvent event) {
         // Init, restart and a restored session rebuild the full list and scroll it back to the top.
-        if ("init_key".equals(key) || "restart_key".equals(key) || "restore_session".equals(key)) {
+        if (AppEvent.INIT_KEY.equals(key) || AppEvent.RESTART_KEY.equals(key) || AppEvent.RESTORE_SESSION.equals(key)) {
             loadFeatures(true);
-        } else if ("feature_selected".equals(key)) {
+        } else if (AppEvent.FEATURE_SELECTED.equals(key)) {
             // The event value is cast to Selection. Its key is the feature or state id, and its
             // flag is only logged.
             Selection feature = (Selection) event.getValue();
             handleFeatureSelected(feature.getKey(), feature.getValue());
-        } else if ("state_selected".equals(key)) {
+        } else if (AppEvent.STATE_SELECTED.equals(key)) {
             Selection state = (Selection) event.getValue();
             handleStateSelected(state.getKey(), state.getValue());
         }
