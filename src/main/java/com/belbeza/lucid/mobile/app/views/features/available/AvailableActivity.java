@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.FragmentHelper;
 import com.belbeza.lucid.mobile.app.views.BaseActivity;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
@@ -36,7 +37,7 @@ public class AvailableActivity extends BaseActivity {
 		}
 
 		// A null or empty "_title" extra falls back to the features title.
-		mTitle = getIntent().getStringExtra("_title");
+		mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 
 		if (StringUtils.isEmpty(mTitle)) {
 			mTitle = getString(R.string.title_features);

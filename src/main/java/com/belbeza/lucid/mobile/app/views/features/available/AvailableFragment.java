@@ -23,6 +23,7 @@ import com.belbeza.lucid.mobile.LucidPlayerConfig;
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.actions.SubsetsAction;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.BackButtonPressedListener;
 import com.belbeza.lucid.mobile.app.listener.ListItemClickListener;
 import com.belbeza.lucid.mobile.app.listener.NumericInputListener;
@@ -139,7 +140,7 @@ public class AvailableFragment extends BaseFragment
 	public void onSaveInstanceState(@NonNull Bundle outState) {
 		// Saved so onActivityCreated can reopen the same group after recreation; -1 stands for the
 		// top level.
-		outState.putInt("_group_id", mAdapter.getParentId());
+		outState.putInt(Extras.EXTRAS_GROUP_ID, mAdapter.getParentId());
 		mAdapter.saveState(outState);
 
 		super.onSaveInstanceState(outState);
@@ -155,7 +156,7 @@ public class AvailableFragment extends BaseFragment
 		// saved id falls back to -1, the top level.
 		int groupId = -1;
 		if (savedInstanceState != null) {
-			int id = savedInstanceState.getInt("_group_id", -1);
+			int id = savedInstanceState.getInt(Extras.EXTRAS_GROUP_ID, -1);
 			if (id == -1) {
 				groupId = -1;
 			} else if (FeaturesHelper.isFeatureAvailable(id)) {

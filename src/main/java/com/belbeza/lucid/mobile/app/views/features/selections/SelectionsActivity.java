@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.helpers.FragmentHelper;
 import com.belbeza.lucid.mobile.app.views.BaseActivity;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
@@ -37,7 +38,7 @@ public class SelectionsActivity extends BaseActivity {
             FragmentHelper.addFragment(getSupportFragmentManager(), collectionsFragment, R.id.fragment_container);
         }
 
-        mTitle = getIntent().getStringExtra("_title");
+        mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
 
         // The "_title" extra is optional; a missing or empty value falls back to the default
         // title.
