@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.belbeza.lucid.mobile.LucidPlayer;
 import com.belbeza.lucid.mobile.R;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.app.listener.PageClickListener;
 import com.belbeza.lucid.mobile.app.ui.helpers.ImageGalleryHelper;
@@ -63,8 +64,8 @@ public class ImagePagerFragment extends Fragment implements
 
         // These keys must match the ones read in onCreate. Arguments survive fragment re-creation,
         // unlike fields.
-        arguments.putByte("_item_type", itemType);
-        arguments.putInt("_item_id", itemId);
+        arguments.putByte(Extras.EXTRAS_ITEM_TYPE, itemType);
+        arguments.putInt(Extras.EXTRAS_ITEM_ID, itemId);
 
         ImagePagerFragment fragment = new ImagePagerFragment();
         fragment.setArguments(arguments);
@@ -79,8 +80,8 @@ public class ImagePagerFragment extends Fragment implements
         // Without arguments mItemType stays 0, which matches no branch in getImages, so the pager
         // is empty.
         if (getArguments() != null) {
-            mItemType = getArguments().getByte("_item_type");
-            mItemId = getArguments().getInt("_item_id");
+            mItemType = getArguments().getByte(Extras.EXTRAS_ITEM_TYPE);
+            mItemId = getArguments().getInt(Extras.EXTRAS_ITEM_ID);
         }
     }
 
