@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.app.constants.Constants;
+import com.belbeza.lucid.mobile.app.constants.Extras;
 import com.belbeza.lucid.mobile.app.listener.DialogListener;
 import com.belbeza.lucid.mobile.app.listener.ItemSelectionListener;
 import com.belbeza.lucid.mobile.app.listener.ViewClickListener;
@@ -77,7 +78,7 @@ public class SubsetsActivity extends BaseActivity implements
     mRecyclerView.setAdapter(mAdapter);
 
     // Title...
-    mTitle = getIntent().getStringExtra("_title");
+    mTitle = getIntent().getStringExtra(Extras.EXTRAS_TITLE);
     // A missing or empty title extra falls back to the default subsets title.
     if (StringUtils.isEmpty(mTitle))
     {
