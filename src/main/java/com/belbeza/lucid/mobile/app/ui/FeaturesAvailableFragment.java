@@ -507,7 +507,7 @@ public class FeaturesAvailableFragment extends LucidExpandableListFragment imple
 		args.putString(DialogConstants.ARG_POSITIVE_TEXT, getString(R.string.button_yes));
 		args.putString(DialogConstants.ARG_NEGATIVE_TEXT, getString(R.string.button_no));
 		// Not cancelable, so the dialog always answers through onActivityResult with request code
-		// 1003. The state id is put in "_data" as a string.
+		// DIALOG_UNSELECT_DEPS. The state id is put in ARG_DATA as a string.
 		args.putBoolean(DialogConstants.ARG_CANCELABLE, false);
 		args.putInt(DialogConstants.ARG_REQUEST_CODE, DIALOG_UNSELECT_DEPS);
 		args.putSerializable(DialogConstants.ARG_DATA, Integer.toString(stateId));

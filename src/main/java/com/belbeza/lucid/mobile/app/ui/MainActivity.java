@@ -406,7 +406,7 @@ public class MainActivity extends LucidActivity
         AppEventManager.instance().registerListener(AppEvent.ENTITIES_DISCARDED, this);
         AppEventManager.instance().registerListener(AppEvent.ENTITIES_RESTORED, this);
 
-        // A key that is not initialised makes the user choose, through dialog request 1005, to
+        // A key that is not initialised makes the user choose, through dialog request DIALOG_WARNING_RESTART, to
         // init and restart. Otherwise a pending restart from settings or the start intent is
         // carried out. Only when neither applies is the title refreshed, because a restart
         // switches to the default page itself.
@@ -981,7 +981,7 @@ public class MainActivity extends LucidActivity
     private void doInitAndRestartKey() {
         L.d(LOG_TAG, "doInitAndRestartKey...");
 
-        // The dialog's positive button (request 1005) calls initKey(true), which initialises the
+        // The dialog's positive button (request DIALOG_WARNING_RESTART) calls initKey(true), which initialises the
         // key and then restarts it.
         if (getPlayerKey().isInit()) {
             return;
